@@ -1,0 +1,84 @@
+package com.solrirel.myyaya.util;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.solrirel.myyaya.listener.IMessageHandler;
+
+public class LingDongApp extends Application {
+	private static LingDongApp sApp;
+
+	private static Context sContext;
+
+	private static final String HANDLER_THREAD_NAME = "com.jiubang.gogame.handlerthread";
+	private static final HandlerThread HANDLER_THREAD = new HandlerThread(
+		HANDLER_THREAD_NAME);
+
+	private static final Handler WORK_HANDLER;
+	
+    private static final MessageManager MESSAGE_MANAGER;
+
+	static {
+		HANDLER_THREAD.start();
+		WORK_HANDLER = new Handler(HANDLER_THREAD.getLooper());
+		MESSAGE_MANAGER = new MessageManager();
+	}
+	
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		
+		initStaticApp(this);
+		initStaticContext(getApplicationContext());
+	}
+
+	private static void initStaticApp(LingDongApp app){
+		sApp = app;
+	}
+	
+	private static void initStaticContext(Context context){
+		sContext = context;
+	}
+	
+	public static LingDongApp getApp() {
+		return sApp;
+	}
+	
+	public static Context getContext() {
+		return sContext;
+	}
+	
+	public static void postAsynRunable(Runnable runnable) {
+        WORK_HANDLER.post(runnable);
+    }
+	
+	public static void registerMessageHandler(IMessageHandler messageHandler) {
+        MESSAGE_MANAGER.registerHandler(messageHandler);
+    }
+
+    public static void unregisterMessageHandler(int gameId) {
+        MESSAGE_MANAGER.unregisterHandler(gameId);
+    }
+
+    public static void unregisterMessageHandler(
+            IMessageHandler messageHandler) {
+        MESSAGE_MANAGER.unregisterHandler(messageHandler);
+    }
+
+    public static boolean sendMessage(int gameId, Object sender, int desId, int what,
+            Object... objects) {
+        return MESSAGE_MANAGER.sendMessage(gameId, sender, desId, what, objects);
+    }
+
+    public static boolean postAsysnMessage(final int desId, final Object sender, final int what,
+            final int msg, final Object... objects) {
+        return MESSAGE_MANAGER.postAsysnMessage(desId, sender, what, msg, objects);
+    }
+
+    public static void clearAllMessageHandler() {
+        MESSAGE_MANAGER.clearAllMessageHandler();
+    }
+}

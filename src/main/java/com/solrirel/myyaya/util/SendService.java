@@ -1,0 +1,133 @@
+package com.solrirel.myyaya.util;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.json.JSONObject;
+
+public class SendService {
+	public static Context context;
+
+	public static String streamToString(InputStream is) {
+		if (is == null)
+			return "";
+		StringBuilder sb = new StringBuilder();
+		byte[] b = new byte[1024];
+		int length = 0;
+		try {
+			while ((length = is.read(b)) != -1) {
+				sb.append(new String(b, 0, length));
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return sb.toString();
+	}
+
+	public static String receiveData(String action, List<NameValuePair> data) {
+		String url = "http://service.example:8080/wsdl/IMyYaya/" + action;
+		HttpClient client = new DefaultHttpClient();
+		HttpPost post = new HttpPost(url);
+
+		try {
+			URL url2 = new URL(url);
+			JSONObject JsonObject2 = new JSONObject();
+			JsonObject2.put("Id", 0);
+			JsonObject2.put("Password", "PASSWORD");
+			StringEntity entity2 = new StringEntity(JsonObject2.toString());
+			entity2.setContentType("application/json");
+			post.setEntity(entity2);
+			HttpResponse httpResponse = client.execute(post);
+
+			InputStream inputStream = null;
+
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				try {
+					inputStream = httpResponse.getEntity().getContent();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			String returnContent = streamToString(inputStream);
+			return returnContent;
+
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void receiveData2(String action, List<NameValuePair> data) {
+		String url = "http://service.example:8080/wsdl/IMyYaya/" + action;
+		HttpClient client = new DefaultHttpClient();
+		HttpPost post = new HttpPost(url);
+
+		try {
+			HttpPost httpPost = new HttpPost(url);
+			BasicHttpParams params = new BasicHttpParams();
+
+			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+
+			JSONObject JsonObject2 = new JSONObject();
+			JsonObject2.put("Id", 0);
+			JsonObject2.put("Password", "PASSWORD");
+			String SendData = JsonObject2.toString();
+
+			nvps.add(new BasicNameValuePair("jsonString", SendData));
+			httpPost.setEntity(new UrlEncodedFormEntity(nvps));
+			httpPost.setParams(params);
+			HttpResponse execute = client.execute(httpPost);
+			
+			HttpResponse response2 = client.execute(httpPost);
+			StatusLine statusLine2 = response2.getStatusLine();// 获取响应行对象
+			if (statusLine2 != null && statusLine2.getStatusCode() == 200) {
+				HttpEntity resEntity = response2.getEntity();
+				if (resEntity != null) {
+					System.out
+							.println("服务器处理返回结果："
+									+ readInputStream(resEntity.getContent()));
+				} else {
+					System.out.println("没有返回相关数据");
+				}
+			} else {
+				System.out.println("发送失败，可能服务器忙，请稍后再试");
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static String readInputStream(InputStream is) throws IOException {
+		if (is == null) {
+			return null;
+		}
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int len = 0;
+		while ((len = is.read(buffer)) != -1) {
+			baos.write(buffer, 0, len);
+		}
+		is.close();
+		String result = new String(baos.toByteArray());
+		result = URLDecoder.decode(result, "utf-8");
+		return result;
+	}
+}
