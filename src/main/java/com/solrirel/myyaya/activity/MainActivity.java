@@ -883,6 +883,11 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 			case CALL_BT_ACCESS_REQUEST_CODE:
 				finish();
 				break;
+			// MoreSetActivity's Dingwei returns 2 when the device is online: open the map.
+			case 1:
+				if (resultCode == 2)
+					startActivity(new Intent(MainActivity.this, LocationActivity.class));
+				break;
 
 		}
 	}

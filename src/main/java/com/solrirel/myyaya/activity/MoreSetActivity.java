@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.solrirel.myyaya.listener.DialogListener;
 import com.solrirel.myyaya.util.CarSet;
+import com.solrirel.myyaya.util.ToastUtil;
 import com.solrirel.myyaya.util.Utils;
 import com.solrirel.myyaya.util.YaYaWebService;
 import com.solrirel.myyaya.view.CustomDialog3;
@@ -34,6 +35,21 @@ public class MoreSetActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			String str = (String) msg.obj;
 			int key = msg.what;
+			progressDialog.dismiss();
+			// The reply is shown for the label of the command that was sent, as MainActivity's
+			// message 18 does.
+			boolean ok = context.getString(R.string.success_state).equals(str);
+			if (dotype.equals(context.getString(R.string.engine_stop))) {
+				if (ok)
+					CarSet.set(context, "acc", false);
+				ToastUtil.show(context, context.getString(ok ? R.string.engine_stoped : R.string.failed_to_stop));
+			} else if (dotype.equals(context.getString(R.string.seek_vehicle))) {
+				ToastUtil.show(context, context.getString(ok ? R.string.seek_vehicle_success : R.string.seek_vehicle_fail));
+			} else if (dotype.equals(context.getString(R.string.open_tailbox))) {
+				ToastUtil.show(context, context.getString(ok ? R.string.open_tailbox_success : R.string.open_tailbox_fail));
+			} else if (dotype.equals(context.getString(R.string.liftup_window))) {
+				ToastUtil.show(context, context.getString(ok ? R.string.liftup_window_success : R.string.liftup_window_fail));
+			}
 		};
 	};
 

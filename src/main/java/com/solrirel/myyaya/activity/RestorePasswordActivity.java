@@ -157,6 +157,8 @@ public class RestorePasswordActivity extends BaseActivity {
 	}
 
 	public void Next(View view) {
+		progressDialog.show();
+		new ControlThread(8).start();
 	}
 
 	public void ToastTheContent(String content) {

@@ -86,7 +86,7 @@ public class WebViewActivity2 extends BaseActivity {
 		setTimeOfDay();
 
 		progressDialog = new ProgressDialog(context);
-		progressDialog.setMessage("context.getString(R.string.sending_out_signal)....");
+		progressDialog.setMessage(context.getString(R.string.sending_out_signal) + "....");
 		location = CarSet.get(context, "location", "");
 		webView = (WebView) findViewById(R.id.myweb);
 		show_trackes = (Button) findViewById(R.id.show_trackes);

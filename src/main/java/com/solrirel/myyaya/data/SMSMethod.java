@@ -21,7 +21,7 @@ public class SMSMethod {
 		dbDatabase = helper.getWritableDatabase();
 
 		Cursor c = dbDatabase.rawQuery("select _id,"
-				+ "smscontent," + "smsdate" + " from info", null);
+				+ "smscontent," + "smsdate" + " from " + DBManagerHelper.SMS_TABLE_NAME, null);
 		return c;
 	}
 	
@@ -31,7 +31,7 @@ public class SMSMethod {
 	public void deleteDiary(String id) {
 		dbDatabase = helper.getWritableDatabase();
 		String whereclause = "smsdate" + "=?";
-		dbDatabase.delete("info", whereclause, new String[] { id });
+		dbDatabase.delete(DBManagerHelper.SMS_TABLE_NAME, whereclause, new String[] { id });
 		dbDatabase.close();
 	}
 
@@ -42,7 +42,7 @@ public class SMSMethod {
 		values.put("smsdate", smsdate);
 		// insert returns the new row id, or -1 on failure, and it is returned here as text.
 		// "smscontent" is the null-column hack for an empty ContentValues.
-		String sql = Long.valueOf(dbDatabase.insert("info", "smscontent", values)).toString();
+		String sql = Long.valueOf(dbDatabase.insert(DBManagerHelper.SMS_TABLE_NAME, "smscontent", values)).toString();
 		dbDatabase.close();
 		return sql;
 	}

@@ -544,7 +544,7 @@ public class YaYaWebService {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		sendWebServiceData(object, "SetStartTimeout", context, handler);
+		sendWebServiceData(object, "SetTryStartTimeout", context, handler);
 	}
 
 	public static void SaveTelOfDevice(int Id, String Password, String TelOfDevice, Context context, Handler handler) {
