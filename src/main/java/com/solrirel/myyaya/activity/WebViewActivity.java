@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -52,6 +53,7 @@ import com.solrirel.myyaya.util.CarSet;
 		// The page reaches this object as "demo". The callback arrives off the UI thread, so the
 		// WebView call is posted to handler.
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void adrdMethod(String str) {
 				handler.post(new Runnable() {
 

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -111,6 +112,7 @@ public class WebViewActivity2 extends BaseActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSupportZoom(false);
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void adrdMethod(final String jsonStr) {
 				handler.post(new Runnable() {
 					public void run() {
