@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.obronia.btc.model.BTState;
+import com.obronia.btc.m.BTState;
 import com.solrirel.myyaya.R;
 
 /**

@@ -255,7 +255,7 @@ public class BTServerActivity extends BTBaseActivity {
             case "unlock":
                 if (success) {
                     TUtils.showShort(this, R.string.bt_doorsunlockedl);
-                    CarSet.set(BTServerActivity.this, "astate", 1);
+                    CarSet.set(BTServerActivity.this, "astate", 0);
                 } else {
                     TUtils.showShort(this, R.string.bt_failedtounlock);
                 }
@@ -264,7 +264,7 @@ public class BTServerActivity extends BTBaseActivity {
             case "lock":
                 if (success) {
                     TUtils.showShort(this, R.string.bt_doorslocked);
-                    CarSet.set(BTServerActivity.this, "astate", 0);
+                    CarSet.set(BTServerActivity.this, "astate", 1);
                 } else {
                     TUtils.showShort(this, R.string.bt_failtolock);
                 }

@@ -354,7 +354,7 @@ public class TrackActivity extends BaseActivity {
 		// itemsOnClick dismisses.
 		menuWindow = new SelectTrackesPopupWindow(TrackActivity.this,dataList, itemsOnClick);
 		// 显示窗口
-		menuWindow.showAtLocation(TrackActivity.this.findViewById(R.id.show_trackes),
+		menuWindow.showAtLocation((View) TrackActivity.this.findViewById(R.id.show_trackes),
 				Gravity.TOP | Gravity.RIGHT, 10, 120); // 设置layout在PopupWindow中显示的位置
 	}
 	/** 为弹出窗口实现监听类 */

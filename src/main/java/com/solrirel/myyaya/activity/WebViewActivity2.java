@@ -353,7 +353,7 @@ public class WebViewActivity2 extends BaseActivity {
 				dataList, itemsOnClick);
 		// 显示窗口
 		menuWindow.showAtLocation(
-				WebViewActivity2.this.findViewById(R.id.show_trackes),
+				(View) WebViewActivity2.this.findViewById(R.id.show_trackes),
 				Gravity.RIGHT | Gravity.TOP, 10, 120); // 设置layout在PopupWindow中显示的位置
 	}
 
