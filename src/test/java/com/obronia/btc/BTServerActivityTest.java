@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solrirel.myyaya.Jobs;
 import com.solrirel.myyaya.R;
 import com.solrirel.myyaya.activity.BTServerActivity;
 import com.solrirel.myyaya.activity.MainActivity;
@@ -48,6 +49,7 @@ public class BTServerActivityTest {
 
 	@Before
 	public void setUp() {
+		Jobs.platform();
 		RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
 		RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
 		app = RuntimeEnvironment.getApplication();
@@ -62,6 +64,8 @@ public class BTServerActivityTest {
 
 	@After
 	public void tearDown() {
+		// MainActivity's heartbeat timer is static and would outlive this test.
+		Jobs.stop();
 		RxJavaPlugins.reset();
 	}
 
