@@ -1233,10 +1233,13 @@ public class WebServiceUtils {
 			try {
 				json = new JSONObject(response);
 				int code = (Integer) json.get("Code");
+				// A reply without them (a failure) must not leave an earlier reply's values.
+				question = null;
+				idcode = 0;
+				passwordcode = null;
 				if (code == 1) {
 					datacode = context.getString(R.string.success_state);
 					// Only the first of Question, Id and Password found is read, in that order.
-					// The other two fields keep their earlier values.
 					if (json.has("Question")) { // 给出密保提问
 							question = (String) json.get("Question");
 					} else if(json.has("Id")){
