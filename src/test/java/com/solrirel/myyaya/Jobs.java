@@ -1,17 +1,31 @@
 package com.solrirel.myyaya;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.solrirel.myyaya.activity.LoginActivity;
 import com.solrirel.myyaya.activity.MainActivity;
 import com.solrirel.myyaya.activity.R;
+import com.solrirel.myyaya.util.CarSet;
+import com.solrirel.myyaya.util.YaYaWebService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowServiceManager;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import platform.PlatformStub;
@@ -74,6 +88,38 @@ public final class Jobs {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, login(ID, PSD)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/**
+	 * A new login of the stored account as the app makes it (YaYaWebService.Login): the account's
+	 * Params as the platform now keeps them. Like any login it also stores what it reads.
+	 */
+	public static Map<String, Object> relogin() {
+		Context app = RuntimeEnvironment.getApplication();
+		List<Map<String, Object>> list = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+		YaYaWebService.Login(CarSet.get(app, "id", 0), CarSet.get(app, "psd", ""), app,
+				new Handler(Looper.getMainLooper()), list, false);
+		until(() -> !list.isEmpty());
+		return list.get(0);
+	}
+
+	/**
+	 * The phone's SMS service, which SmsManager.divideMessage asks for the subscription (the host
+	 * has none): subscription 1, every other call a default.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void smsService() {
+		try {
+			Class<? extends IInterface> isms = (Class<? extends IInterface>) Class.forName("com.android.internal.telephony.ISms");
+			Object service = Proxy.newProxyInstance(isms.getClassLoader(), new Class<?>[] { isms },
+					(proxy, method, args) -> method.getReturnType() == int.class ? 1
+							: method.getReturnType() == boolean.class ? false
+							: method.getReturnType() == IBinder.class ? new Binder() : null);
+			ShadowServiceManager.addBinderService("isms", isms, (IInterface) service);
+			ShadowServiceManager.setServiceAvailability("isms", true);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Stops what a main screen left running, so that it does not reach the next test. */

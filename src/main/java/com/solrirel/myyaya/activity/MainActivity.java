@@ -414,6 +414,8 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 								ToastTheContent(context.getString(R.string.vehicle_locked));
 							} else if (order_short.equals(context.getString(R.string.unlock))) {
 								ToastTheContent(context.getString(R.string.vehicle_unlocked));
+							} else if (order_short.equals(context.getString(R.string.seek_vehicle))) {
+								ToastUtil.show(MainActivity.context, context.getString(R.string.seek_vehicle_success));
 							} else if (order_short.equals(context.getString(R.string.start))) {
 								ToastTheContent(context.getString(R.string.engine_started));
 							}
@@ -424,6 +426,8 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 							} else if (order_short.equals(context.getString(R.string.unlock))) {
 								ToastTheContent(context.getString(R.string.failed_to_unlock));
 								unLockfailurePlayer();
+							} else if (order_short.equals(context.getString(R.string.seek_vehicle))) {
+								ToastUtil.show(MainActivity.context, context.getString(R.string.seek_vehicle_fail));
 							} else if (order_short.equals(context.getString(R.string.start))) {
 								ToastTheContent(context.getString(R.string.failed_to_start));
 								QDfailurePlayer();
@@ -1462,9 +1466,10 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 	public void onBackPressed() {
 		if (pcHolder != null && pcHolder.isShow()) {
 			new CustomDialog(MainActivity.context, R.style.mystyle2, R.layout.customdialog, handler).show();
-		} else
+		} else {
 			moveTaskToBack(true);
-		super.onBackPressed();
+			super.onBackPressed();
+		}
 	}
 
 	HomeKeyReceiver homeKeyRec = null;
