@@ -1,39 +1,22 @@
 package com.solrirel.myyaya.view;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
-import android.view.View;
 
 import com.solrirel.myyaya.App;
-import com.solrirel.myyaya.activity.R;
+import com.solrirel.myyaya.listener.DialogListener;
 
 /**
  * Exit confirmation. Confirming closes the app's activities and, where a handler is given, sends
  * it 10087 (MainActivity then stops its heartbeat and finishes).
  */
-public class CustomDialog extends Dialog {
-	private Context context;
-	private int layout;
-	private Handler handler;
+public class CustomDialog extends CustomDialog3 {
 
-	public CustomDialog(Context context, int theme, int layout, Handler handler) {
-		super(context, theme);
-		this.context = context;
-		this.layout = layout;
-		this.handler = handler;
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(layout);
-		findViewById(R.id.dialog_confirm).setOnClickListener(new View.OnClickListener() {
+	public CustomDialog(final Context context, int theme, int layout, final Handler handler) {
+		super(context, theme, layout, new DialogListener() {
 			@Override
-			public void onClick(View v) {
-				dismiss();
+			public void setTag(int tag) {
 				App.exit();
 				if (handler != null) {
 					handler.sendEmptyMessage(10087);
@@ -41,12 +24,6 @@ public class CustomDialog extends Dialog {
 				if (context instanceof Activity) {
 					((Activity) context).finish();
 				}
-			}
-		});
-		findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
 			}
 		});
 	}
