@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -39,6 +40,8 @@ public class SMSActivity extends BaseActivity {
 		setContentView(R.layout.sms);
 		ListView sms_list = (ListView) findViewById(R.id.sms_list);
 		getList();
+		sms_list.setAdapter(new SimpleAdapter(this, all_content_list, android.R.layout.simple_list_item_2,
+				new String[] { "smscontent", "smsdate" }, new int[] { android.R.id.text1, android.R.id.text2 }));
 	}
 
 	private Handler handler = new Handler() {

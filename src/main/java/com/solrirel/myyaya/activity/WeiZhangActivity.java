@@ -72,12 +72,14 @@ public class WeiZhangActivity extends BaseActivity {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
+						// Read now: the message is recycled, its data cleared, before the posted runnable runs.
+						final String tel = msg.getData().getString("TelNo","0");
 						post(new Runnable() {
 							
 							@Override
 							public void run() {
 								try {
-									URL="https://bl.cx580.com/illegal?user_from=YOUR_USER_FROM&user_id="+CarSet.get(context, "id", 0)+"&tel="+msg.getData().getString("TelNo","0")+"&token="+token;
+									URL="https://bl.cx580.com/illegal?user_from=YOUR_USER_FROM&user_id="+CarSet.get(context, "id", 0)+"&tel="+tel+"&token="+token;
 
 									faq_webview.loadUrl(URL);
 								} catch (Exception e) {
