@@ -83,9 +83,20 @@ public final class Jobs {
 		return next(login);
 	}
 
-	/** The main screen after a login of the seeded account, its first heartbeat handled. */
+	/**
+	 * The main screen after a login of the seeded account. Its heartbeat is stopped before the
+	 * first one goes out, so that no heartbeat races a test's commands; a test sends message 20
+	 * for one.
+	 */
 	public static MainActivity main() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, login(ID, PSD)).setup().get();
+		MainActivity.stopTimer();
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		main.handler.removeMessages(20);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}
