@@ -46,6 +46,8 @@ public class PlatformStub implements HttpHandler {
 	/** The platform keeps Beijing time (UTC+8). */
 	private static final ZoneOffset BEIJING = ZoneOffset.ofHours(8);
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+	/** Times as the app sends them: the hour has one or two digits. */
+	private static final DateTimeFormatter SENT = DateTimeFormatter.ofPattern("yyyy-MM-dd H:mm:ss");
 	/** Commands sent on to the car; a car that is not online (asleep) answers them with -10. */
 	private static final List<String> COMMANDS = Arrays.asList("SetSecurityOn", "SetSecurityOff",
 			"SeekVehicle", "SetEngineStart", "SetEngineStall", "OpenTailbox", "LiftupWindow", "ComRemoteCtrl");
@@ -425,7 +427,7 @@ public class PlatformStub implements HttpHandler {
 		LocalDateTime now = LocalDateTime.now(BEIJING);
 		LocalDateTime end;
 		try {
-			end = LocalDateTime.parse(in.optString("EndTime"), TIME);
+			end = LocalDateTime.parse(in.optString("EndTime"), SENT);
 		} catch (DateTimeParseException e) {
 			end = now;
 		}

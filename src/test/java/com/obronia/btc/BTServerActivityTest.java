@@ -2,6 +2,8 @@ package com.obronia.btc;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -82,6 +85,12 @@ public class BTServerActivityTest {
 		settle();
 		assertEquals(bt.getString(R.string.bt_connect), text(bt, R.id.css));
 		assertEquals(View.VISIBLE, bt.findViewById(R.id.cb).getVisibility());
+
+		// 测试连接: its wait dialog closes with the result.
+		bt.test(null);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		bt.findViewById(R.id.ul).performClick();
 		settle();

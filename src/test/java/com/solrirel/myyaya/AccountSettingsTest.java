@@ -1,7 +1,9 @@
 package com.solrirel.myyaya;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
@@ -33,6 +36,7 @@ import java.util.function.Consumer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 31 to 35: account password, security question, the two start timeouts, the confirm-dialog switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,5 +147,15 @@ public class AccountSettingsTest {
 		screen.back(null);
 		assertTrue(CarSet.get(app, "isNeedDialog", false));
 		assertTrue(((RadioButton) open(s -> s.isNeedDialog(null), DialogCheckActivity.class).findViewById(R.id.my_rbtn)).isChecked());
+
+		// The main screen's online commands now ask first and go out only on confirmation.
+		MainActivity main = Jobs.main();
+		main.SheFang(null);
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(main.getString(R.string.confirm_control, main.getString(R.string.lock)),
+				shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Jobs.until(() -> main.getString(R.string.vehicle_locked).equals(ShadowToast.getTextOfLatestToast()));
+		Jobs.stop();
 	}
 }

@@ -63,7 +63,7 @@ public class MainExtrasTest {
 	}
 
 	@Test
-	public void voicePromptsFollowTheirSwitch() {
+	public void voicePromptsFollowTheirSwitch() throws Exception {
 		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		MainActivity main = Jobs.main();
@@ -80,6 +80,14 @@ public class MainExtrasTest {
 		main.SheFang(null);
 		Jobs.until(() -> players.stream().anyMatch(p -> p.getSourceResId() == R.raw.lock_success));
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+		// The clip can be heard: its 8-bit samples swing far from the silent middle.
+		byte[] clip = main.getResources().openRawResource(R.raw.lock_success).readAllBytes();
+		int min = 255, max = 0;
+		for (int i = 44; i < clip.length; i++) {
+			min = Math.min(min, clip[i] & 0xff);
+			max = Math.max(max, clip[i] & 0xff);
+		}
+		assertTrue(max - min > 100);
 	}
 
 	@Test
@@ -111,7 +119,7 @@ public class MainExtrasTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.password_view).getVisibility());
 
-		main.onBackPressed();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());
 		assertFalse(main.isFinishing());

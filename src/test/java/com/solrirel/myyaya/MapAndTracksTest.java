@@ -32,6 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -129,12 +133,24 @@ public class MapAndTracksTest {
 
 		WebViewActivity2 tracks = Robolectric.setupActivity(WebViewActivity2.class);
 		assertEquals("file:///android_asset/tracked.html", url(tracks));
+		((EditText) tracks.findViewById(R.id.showdate)).setText("2025-06-10");
+		((EditText) tracks.findViewById(R.id.showtime)).setText("9:05");
 		tracks.findViewById(R.id.confire).performClick();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.sending_out_signal) + "....", shadowOf(progress).getMessage().toString());
 		Jobs.until(() -> !progress.isShowing());
 		assertEquals("javascript:createAllOfTrack('" + CarSet.get(app, "Tracks", "") + "')", url(tracks));
-		assertEquals(12, new JSONArray(CarSet.get(app, "Tracks", "[]")).length());
+		// The track list: the last point is five minutes before the chosen time, which this screen sends
+		// as it stands (read as Beijing time; the list shows device time). A tap moves this screen's map.
+		tracks.findViewById(R.id.show_trackes).performClick();
+		ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.track_list);
+		assertEquals(12, rows.getAdapter().getCount());
+		View last = rows.getAdapter().getView(11, null, rows);
+		assertEquals(ZonedDateTime.of(2025, 6, 10, 9, 0, 0, 0, ZoneOffset.ofHours(8)).withZoneSameInstant(ZoneId.systemDefault())
+				.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), ((TextView) last.findViewById(R.id.num)).getText().toString());
+		last.performClick();
+		assertEquals("javascript:moveTo('11')", url(tracks));
 
 		LocationForGoogleActivity google = Robolectric.setupActivity(LocationForGoogleActivity.class);
 		google.back(null);

@@ -11,10 +11,10 @@ import com.solrirel.myyaya.activity.AboutActivity;
 import com.solrirel.myyaya.activity.EDjActivity;
 import com.solrirel.myyaya.activity.HelpCenterActivity;
 import com.solrirel.myyaya.activity.HomePageActivity;
+import com.solrirel.myyaya.activity.MainActivity;
 import com.solrirel.myyaya.activity.R;
 import com.solrirel.myyaya.activity.SMSActivity;
 import com.solrirel.myyaya.activity.WeiZhangActivity;
-import com.solrirel.myyaya.data.SMSMethod;
 import com.solrirel.myyaya.util.CarSet;
 
 import org.junit.Test;
@@ -23,6 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.HexFormat;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,12 +74,18 @@ public class PagesTest {
 
 	@Test
 	public void storedSmsRecords() {
-		new SMSMethod(app).insertText("设防成功", "2024-03-10 12:00:00");
-		new SMSMethod(app).insertText("余额35.8元", "2024-03-10 12:05:00");
+		Jobs.platform();
+		MainActivity main = Jobs.main();
+		// The car's SIM (14712345678) answers "OK", sent 2024-03-01 12:34:00 UTC (a GSM SMS-DELIVER PDU).
+		byte[] pdu = HexFormat.of().parseHex("00040B814117325476F8000042301021430000" + "02CF25");
+		main.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu }));
+		ShadowLooper.idleMainLooper();
 		ListView list = (ListView) Robolectric.setupActivity(SMSActivity.class).findViewById(R.id.sms_list);
-		assertEquals(2, list.getAdapter().getCount());
-		android.view.View row = list.getAdapter().getView(1, null, list);
-		assertEquals("余额35.8元", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
-		assertEquals("2024-03-10 12:05:00", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+		assertEquals(1, list.getAdapter().getCount());
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		assertEquals("OK", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+		assertEquals(LocalDateTime.ofInstant(Instant.parse("2024-03-01T12:34:00Z"), ZoneId.systemDefault())
+				.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
+				((TextView) row.findViewById(android.R.id.text2)).getText().toString());
 	}
 }

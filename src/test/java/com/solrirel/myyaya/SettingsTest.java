@@ -148,8 +148,8 @@ public class SettingsTest {
 		settings.setSOSNum(null);
 		assertEquals("SIM卡号或操作密码没设置", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(settings).getNextStartedActivity());
-		// No screen of this app stores the operation password zd_mm; it is taken as set.
-		CarSet.set(app, "zd_mm", "1357");
+		assertEquals(4, shadowOf(edit(s -> s.setNewControlPassword(null), "1357")).getResultCode());
+		assertEquals("1357", CarSet.get(app, "zd_mm", ""));
 		PhoneSettingActivity sos = edit(s -> s.setSOSNum(null), "110");
 		assertEquals("110", CarSet.get(app, "vip_qzhm", ""));
 		assertEquals(3, shadowOf(sos).getResultCode());

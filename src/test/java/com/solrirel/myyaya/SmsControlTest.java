@@ -74,19 +74,20 @@ public class SmsControlTest {
 		Jobs.until(() -> shadowOf(main.state_view.getBackground()).getCreatedFromResId() == R.drawable.state_lixian);
 		assertEquals("2", MainActivity.deviceStatic);
 
+		// The car's SIM answers before any command was given on this screen (as to an "A" sent
+		// from More): the generic clip plays.
+		// A GSM SMS-DELIVER PDU: no SMSC, sender 14787654321, 7-bit text, a time stamp, "OK".
+		byte[] pdu = HexFormat.of().parseHex("00040B814187674523F1000042301021430000" + "02CF25");
+		main.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu }));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, players.size());
+		assertEquals(R.raw.bumu, players.get(0).getSourceResId());
+
 		main.SheFang(null);
 		confirm();
 		assertEquals("14787654321", lastSms().getDestinationAddress());
 		assertEquals("LOCK", lastSms().getText());
-		assertEquals(1, players.size());
-
-		// The car answers from its SIM (a GSM SMS-DELIVER PDU from 14787654321 saying "OK").
-		// No SMSC, SMS-DELIVER, sender 14787654321, 7-bit text, a time stamp, 2 septets.
-		byte[] pdu = HexFormat.of().parseHex("00040B814187674523F1000042301021430000" + "02CF25");
-		main.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu }));
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, players.size());
-		assertEquals(R.raw.bumu, players.get(1).getSourceResId());
 	}
 
 	@Test

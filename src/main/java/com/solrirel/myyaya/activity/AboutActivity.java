@@ -306,8 +306,16 @@ public class AboutActivity extends BaseActivity {
 	public void setControlPassword(View v) {
 		Intent intent = new Intent(this, PhoneSettingActivity.class);
 		intent.putExtra("set", "controlpassword");
-		// Request code 1; setSOSNum uses 3, and setHelpPhoneNum and setCarNum share 4.
+		// Request code 1; setNewControlPassword uses 2, setSOSNum 3, and setHelpPhoneNum and
+		// setCarNum share 4.
 		startActivityForResult(intent, 1);
+	}
+
+	// 设置操作密码
+	public void setNewControlPassword(View v) {
+		Intent intent = new Intent(this, PhoneSettingActivity.class);
+		intent.putExtra("set", "newcontrolpassword");
+		startActivityForResult(intent, 2);
 	}
 
 	// 设置sos号码

@@ -251,6 +251,7 @@ public class BTServerActivity extends BTBaseActivity {
             case "test":
                 if (success) btHolder.connected();
                 else retry();
+                hideLoading();
                 break;
             case "unlock":
                 if (success) {

@@ -253,6 +253,12 @@ public class CarSettingActivity extends BaseActivity {
 		startActivityForResult(a, 1);
 	}
 
+	public void setNewControlPassword(View v) {
+		Intent a = new Intent(this, PhoneSettingActivity.class);
+		a.putExtra("set", "newcontrolpassword");
+		startActivityForResult(a, 2);
+	}
+
 	public void setSOSNum(View v) {
 		// Opens only when both the SIM number and zd_mm are non-empty; otherwise check shows a
 		// toast.

@@ -1442,10 +1442,13 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			return true;
 		}
-		// Two back presses within 2000 ms exit the process. The first press only shows a toast and
-		// stamps firstTime.
+		// While the password view shows, back goes to onBackPressed's confirmation. Otherwise two
+		// back presses within 2000 ms exit the process; the first only shows a toast and stamps
+		// firstTime.
 		if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (System.currentTimeMillis() - firstTime > 2000) {
+			if (pcHolder != null && pcHolder.isShow()) {
+				onBackPressed();
+			} else if (System.currentTimeMillis() - firstTime > 2000) {
 				Toast.makeText(this, "再按一次返回键退出路e能", Toast.LENGTH_SHORT).show();
 				firstTime = System.currentTimeMillis();
 			} else {
@@ -1533,15 +1536,16 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 	}
 
 	/**
-	 * Reply 10001 plays the start clip only when type equals "启动". Every other type plays the
-	 * generic clip. Returning false leaves the message for other handlers.
+	 * Reply 10001 plays the start clip only when type equals "启动". Every other type, or none when
+	 * no command was given on this screen, plays the generic clip. Returning false leaves the
+	 * message for other handlers.
 	 */
 	@Override
 	public boolean handleMessage(Object sender, int what, int arg1, Object... args) {
 		// 短信异步回复
 		if (what == 10001) {
 			String cmd = (String) args[0];
-			if (type.equals("启动")) {
+			if ("启动".equals(type)) {
 				QDPlayer();
 			} else {
 				BMPlayer();
@@ -1629,8 +1633,8 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 	/**
 	 * order and dotype are stored before any early return, because the result handlers read them.
 	 * Status "5" refuses outright. Statuses "3", "4" and "2" go through an SMS confirmation gated
-	 * by isM. Otherwise the online path needs CheckPassword() and isN, and key selects the web
-	 * call.
+	 * by isM. Otherwise the online path needs CheckPassword() and isN, asks first when
+	 * "isNeedDialog" is set, and key selects the web call.
 	 */
 	public void Control(String order, String dotype, boolean isN, boolean isM, String cmd, int key) {
 		MainActivity.this.order = order;
@@ -1658,6 +1662,16 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 			if (MainActivity.this.CheckPassword()) {
 				if (!isN) {
 					sd4.show();
+				} else if (CarSet.get(context, "isNeedDialog", false)) {
+					new AlertDialog.Builder(this).setMessage(context.getString(R.string.confirm_control, order_short))
+							.setNegativeButton(R.string.cancel, null)
+							.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialogInterface, int i) {
+									progressDialog.show();
+									new ControlThread(key).start();
+								}
+							}).show();
 				} else {
 					progressDialog.show();
 					new ControlThread(key).start();

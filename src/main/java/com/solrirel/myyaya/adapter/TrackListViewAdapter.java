@@ -1,14 +1,15 @@
 package com.solrirel.myyaya.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solrirel.myyaya.activity.R;
-import com.solrirel.myyaya.activity.TrackActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -82,8 +83,8 @@ public class TrackListViewAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// Calls the page's moveTo with the list index as a string, e.g. position 3 calls
-			// moveTo('3'). TrackActivity.webView must already be set.
-			TrackActivity.webView.loadUrl("javascript:moveTo('"+position+"')");	
+			// moveTo('3'), on the map of the screen that shows the list.
+			((WebView) ((Activity) context).findViewById(R.id.myweb)).loadUrl("javascript:moveTo('"+position+"')");	
 		}
 		
 	}

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.gsm.SmsMessage;
 
+import com.solrirel.myyaya.data.SMSMethod;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -37,6 +39,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					
 					if(add!=null&&zdsim!=null&&PhoneNumberUtils.compare(add, zdsim)){
 						LingDongApp.sendMessage(11111, this, 10001, 0, bodys);
+						new SMSMethod(context).insertText(bodys, time);
 						
 					}
 							
