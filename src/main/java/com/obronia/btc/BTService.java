@@ -115,6 +115,8 @@ public class BTService extends Service {
                     Utils.log("防止重复连接多次");
                     return;
                 }
+                successTime = System.currentTimeMillis();
+                lastResponseResults.clear();
                 state = STATE_CONNECTED;
                 sendBroadcast(ACTION_GATT_CONNECTED);
                 Utils.log("连接成功");
@@ -214,9 +216,9 @@ public class BTService extends Service {
                 if (!new String(characteristic.getValue()).contains("test") && !new String(characteristic.getValue()).contains("lock") && lastResponseResults.contains(new String(characteristic.getValue()))) {
                     Utils.log("多次接收了" + new String(characteristic.getValue()));
                 } else {
-                    // The list is never cleared, so identical payload text is parsed only once per
-                    // service instance. Payloads containing "test" or "lock" are still added on
-                    // every arrival.
+                    // The list is cleared on each connection, so identical payload text is parsed
+                    // only once per connection. Payloads containing "test" or "lock" are still
+                    // added on every arrival.
                     lastResponseResults.add(new String(characteristic.getValue()));
                     parseResult(characteristic);
                 }
@@ -234,10 +236,10 @@ public class BTService extends Service {
             if (TextUtils.isEmpty(response)) {
                 return;
             }
-            // While a frame that starts with "&btrc" is still open, any new "&btrc" fragment is
-            // dropped and the open frame is kept. For example, with "&btrc1" pending, an arriving
-            // "&btrc2\r\n" is discarded and nothing is broadcast.
-            if (!TextUtils.isEmpty(result) && result.startsWith("&btrc") && !result.endsWith("\r\n") && response.startsWith("&btrc")) {
+            // While a frame that starts with "&btrc" is still open, a repeat of its first fragment
+            // is dropped and the open frame is kept. Any other "&btrc" fragment starts a new frame,
+            // so with "&btrc1" pending (its tail lost), an arriving "&btrc2\r\n" is broadcast.
+            if (!TextUtils.isEmpty(result) && result.startsWith("&btrc") && !result.endsWith("\r\n") && response.equals(result)) {
                 return;
             } else if (response.startsWith("&btrc")) {
                 result = response;
@@ -424,7 +426,9 @@ public class BTService extends Service {
                     "Device not found.  Unable to bluetoothGattCallback.");
             return false;
         }
-        // Connect directly to the device, so "false" is passed for the autoConnect parameter.
+        // An earlier client is closed first. Connect directly to the device, so "false" is passed
+        // for the autoConnect parameter.
+        close();
         bluetoothGatt = device.connectGatt(BTService.this, false, bluetoothGattCallback);
         Utils.log("Trying to bluetoothGattCallback bluetoothAdapter new connection.");
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -25,6 +27,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,8 +82,9 @@ public class BTServerActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(app, MainActivity.class).putExtra("deviceStatic", "1")).setup().get();
 		main.findViewById(R.id.bt_enter_iv).performClick();
-		BTServerActivity bt = Robolectric.buildActivity(BTServerActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		ActivityController<BTServerActivity> screen = Robolectric.buildActivity(BTServerActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		BTServerActivity bt = screen.get();
 		settle();
 		module.advertise();
 		settle();
@@ -97,10 +102,23 @@ public class BTServerActivityTest {
 		assertEquals(bt.getString(R.string.bt_doorsunlockedl), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, CarSet.get(app, "astate", -1));
 
+		// A frame whose tail was lost does not hold up the next one.
+		BluetoothGatt gatt = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)).getBluetoothGatts().get(0);
+		BluetoothGattCharacteristic lost = new BluetoothGattCharacteristic(UUID.randomUUID(), 0, 0);
+		lost.setValue("&btrc,unlock,1");
+		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, lost);
 		bt.findViewById(R.id.lc).performClick();
 		settle();
 		assertEquals(bt.getString(R.string.bt_doorslocked), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, CarSet.get(app, "astate", -1));
+
+		// Back on the screen later: the earlier link is closed, and the car's same answer connects again.
+		screen.pause().stop().destroy();
+		Thread.sleep(500); // a new connection, not a repeat of the last one
+		BTServerActivity again = Robolectric.buildActivity(BTServerActivity.class).setup().get();
+		settle();
+		assertTrue(shadowOf(gatt).isClosed());
+		assertEquals(again.getString(R.string.bt_connect), text(again, R.id.css));
 	}
 
 	@Test

@@ -33,8 +33,8 @@ class BTHolder {
     }
 
     /**
-     * The error page is inflated once; its text is set from btState only at that first inflation,
-     * and later calls only change btState.
+     * The error page is inflated once; its text is set from the given state only at that first
+     * inflation, and later calls only change btState.
      */
     void initNoPermissionView(BTState state) {
         btState = state;
@@ -43,7 +43,7 @@ class BTHolder {
             public void run() {
                 if (vError == null) {
                     vError = LayoutInflater.from(flipper.getContext()).inflate(R.layout.tpl_no_permission_layout, null);
-                    ((TextView) vError).setText(btState == BTState.NoPermission ? "未授权\n点击获取" : "蓝牙已关闭\n点击打开");
+                    ((TextView) vError).setText(state == BTState.NoPermission ? "未授权\n点击获取" : "蓝牙已关闭\n点击打开");
                     flipper.addView(vError);
                 }
             }

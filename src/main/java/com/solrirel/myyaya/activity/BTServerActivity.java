@@ -156,6 +156,7 @@ public class BTServerActivity extends BTBaseActivity {
                     }
                 }).subscribeOn(AndroidSchedulers.mainThread())
                 .singleOrError()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Boolean>() {
 
                     String order = command;
@@ -325,8 +326,8 @@ public class BTServerActivity extends BTBaseActivity {
 
     private void checkConnection() {
         Flowable.interval(5000, TimeUnit.MILLISECONDS)
-                .singleOrError()
-                .observeOn(Schedulers.computation())
+                .firstOrError()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -426,6 +427,7 @@ public class BTServerActivity extends BTBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (null != soundUtils) soundUtils.clear();
+        if (null != observer) observer.dispose();
         if (null != btService) {
             unbindService(serviceConnection);
             btService = null;
