@@ -29,12 +29,12 @@ public class SendService {
 	public static String streamToString(InputStream is) {
 		if (is == null)
 			return "";
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		byte[] b = new byte[1024];
 		int length = 0;
 		try {
 			while ((length = is.read(b)) != -1) {
-				sb.append(new String(b, 0, length));
+				sb.write(b, 0, length);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -96,7 +96,7 @@ public class SendService {
 			httpPost.setParams(params);
 			HttpResponse execute = client.execute(httpPost);
 			
-			HttpResponse response2 = client.execute(httpPost);
+			HttpResponse response2 = execute;
 			StatusLine statusLine2 = response2.getStatusLine();// 获取响应行对象
 			if (statusLine2 != null && statusLine2.getStatusCode() == 200) {
 				HttpEntity resEntity = response2.getEntity();

@@ -161,7 +161,7 @@ public class Utils {
 	}
 	
 	public static String formatDate(long time){
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss") ;
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss") ;
 		return format.format(new Date(time));
 	}
 	

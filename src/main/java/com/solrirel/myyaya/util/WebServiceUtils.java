@@ -57,8 +57,8 @@ public class WebServiceUtils {
 			.newFixedThreadPool(MAX_LIMITED_THREAD_NUMBER);
 
 	/**
-	 * Calls the OtherToken service on a new thread that prepares its own Looper. Results are
-	 * parsed into the static fields.
+	 * Calls the OtherToken service on a new thread that prepares its own Looper and quits it when
+	 * done. Results are parsed into the static fields and sent to handler.
 	 */
 	public static void callWebService0(final String url,
 									   final String methodName, final JSONObject data,
@@ -76,9 +76,8 @@ public class WebServiceUtils {
 		Thread t =  new Thread() {
 			@Override
 			public void run() {
-				// Gives this worker thread its own message queue. Looper.loop() then runs that
-				// queue, so the thread blocks there instead of ending, on the null-result path as
-				// well.
+				// Gives this worker thread its own message queue, quit on every path so that the
+				// thread ends.
 				Looper.prepare();
 				try {
 					// The SOAP action is the namespace, "#" and the method, e.g.
@@ -91,7 +90,7 @@ public class WebServiceUtils {
 					SoapObject result = soapEnvelope.getResponse() != null ? (SoapObject) soapEnvelope
 							.bodyIn : null;
 					if (result == null) {
-						Looper.loop();
+						Looper.myLooper().quit();
 						return;
 
 					}
@@ -125,6 +124,7 @@ public class WebServiceUtils {
 								e.printStackTrace();
 							}
 						}
+						handler.sendMessage(msg);
 					}
 				} catch (HttpResponseException e) {
 					e.printStackTrace();
@@ -134,7 +134,7 @@ public class WebServiceUtils {
 					e.printStackTrace();
 				} finally{
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		t.start();
@@ -484,7 +484,7 @@ public class WebServiceUtils {
 						// On success, 7 and then 8 are sent before the status message. jsonToList2
 						// may already have posted 10086 while parsing, so the handler sees 10086,
 						// 7, 8 and then the status message, in that order.
-						if(datacode.equals(context.getString(R.string.success_state))){
+						if(context.getString(R.string.success_state).equals(datacode)){
 							handler.sendEmptyMessage(7);
 							handler.sendEmptyMessage(8);
 						}
@@ -559,7 +559,7 @@ public class WebServiceUtils {
 							jsonToList2(handler,response, dataList, context,
 									methodName);
 						}
-						if(datacode.equals(context.getString(R.string.success_state))){
+						if(context.getString(R.string.success_state).equals(datacode)){
 							handler.sendEmptyMessage(7);
 							handler.sendEmptyMessage(8);
 						}

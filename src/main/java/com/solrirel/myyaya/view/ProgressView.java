@@ -94,9 +94,8 @@ public class ProgressView extends View {
         mTextPaint.setTextSize(30);
         canvas.drawText(mTypeFlag, mWidth / 2, mHeight / 2 + 50, mTextPaint);
 
-        currentCount = currentCount < 0.0f ? 0 : currentCount;
         // 计算百分比
-        float percent = currentCount / maxCount;
+        float percent = (currentCount < 0.0f ? 0 : currentCount) / maxCount;
         // Up to a third of maxCount the arc is one solid first colour. At exactly zero it is
         // transparent, so no arc shows.
         if (percent <= 0.33333334f) {
@@ -156,12 +155,14 @@ public class ProgressView extends View {
         mPaint.setStyle(Paint.Style.STROKE); // 空心圆
         mPaint.setStrokeCap(Paint.Cap.ROUND); // 设置画笔样式 圆形笔
         mPaint.setColor(0x00000000);
+        mPaint.setShader(null);
 
         mPaint1.setAntiAlias(true);// 设置抗锯齿
         mPaint1.setStrokeWidth(25); // 画笔宽度
         mPaint1.setStyle(Paint.Style.STROKE); // 空心圆
         mPaint1.setStrokeCap(Paint.Cap.ROUND); // 设置画笔样式 圆形笔
         mPaint1.setColor(0x00000000);
+        mPaint1.setShader(null);
 
         mBgPaint.setAntiAlias(true);
         mBgPaint.setStrokeWidth(10);
