@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -16,6 +17,7 @@ import com.solrirel.myyaya.activity.DialogCheckActivity;
 import com.solrirel.myyaya.activity.MainActivity;
 import com.solrirel.myyaya.activity.PasswordSafetyQASetActivity;
 import com.solrirel.myyaya.activity.PasswordSetActivity;
+import com.solrirel.myyaya.activity.PhoneSettingActivity;
 import com.solrirel.myyaya.activity.R;
 import com.solrirel.myyaya.activity.SetStartTimeoutActivity;
 import com.solrirel.myyaya.activity.SetTryStartTimeoutActivity;
@@ -62,6 +64,12 @@ public class AccountSettingsTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	/** PhoneSettingActivity's editor of that name, which no row opens. */
+	private PhoneSettingActivity editor(String set) {
+		return Robolectric.buildActivity(PhoneSettingActivity.class,
+				new Intent(app, PhoneSettingActivity.class).putExtra("set", set)).setup().get();
+	}
+
 	private PasswordSetActivity passwordScreen(String old, String new1, String new2) {
 		PasswordSetActivity screen = open(s -> s.resetPwd(null), PasswordSetActivity.class);
 		type(screen, R.id.old_psd, old);
@@ -77,7 +85,12 @@ public class AccountSettingsTest {
 		Jobs.until(screen::isFinishing);
 		assertEquals(app.getString(R.string.successed), ShadowToast.getTextOfLatestToast());
 		assertEquals("new5678", CarSet.get(app, "psd", ""));
-		assertEquals(MainActivity.class.getName(), Jobs.login(Jobs.ID, "new5678").getComponent().getClassName());
+		PhoneSettingActivity editor = editor("set_password");
+		type(editor, R.id.num, "new9012");
+		editor.SaveSet(null);
+		Jobs.until(editor::isFinishing);
+		assertEquals("new9012", CarSet.get(app, "psd", ""));
+		Jobs.relogin(); // the platform takes the stored password
 	}
 
 	@Test
@@ -124,6 +137,9 @@ public class AccountSettingsTest {
 		again.SaveSet(null);
 		assertEquals("请填写与设定不一致的数值", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
+		PhoneSettingActivity empty = editor("SetStartTimeout");
+		empty.SaveSet(null);
+		assertFalse(empty.isFinishing());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,9 @@ public class AccountTest {
 		check.findViewById(R.id.btn_check_pwd).performClick();
 		assertFalse(check.isFinishing());
 		assertEquals("", num.getText().toString());
+		check.onBackPressed(); // gesture back: it asks to exit, and the gate stays
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(check.isFinishing());
 		num.setText(Jobs.PSD);
 		check.findViewById(R.id.btn_check_pwd).performClick();
 		assertTrue(check.isFinishing());
@@ -136,5 +140,9 @@ public class AccountTest {
 		main.findViewById(R.id.btn_check_pwd).performClick();
 		assertEquals(View.VISIBLE, mainView.getVisibility());
 		assertEquals(View.GONE, passView.getVisibility());
+		// The heartbeat ends with the screen.
+		assertNotNull(MainActivity.timer);
+		controller.pause().stop().destroy();
+		assertNull(MainActivity.timer);
 	}
 }

@@ -85,12 +85,12 @@ public class CarLogoAndControlsTest {
 		Jobs.until(() -> app.getString(R.string.control_success).equals(ShadowToast.getTextOfLatestToast()));
 		Jobs.relogin();
 		assertEquals(0, CarSet.get(app, "astate", -1));
-		// The row's delete action, as the swipe hands the row to onDelete
+		// The rows' delete actions, as two swipes hand them to onDelete before the first reply
 		rows.getView(0, null, list).findViewById(R.id.delete_action).performClick();
-		Jobs.until(() -> app.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, rows.getCount());
-		assertEquals("开锁后关锁", text(rows.getView(0, null, list), R.id.item_text));
-		assertFalse(CarSet.get(app, "comremote", "").contains("\"id\":1,"));
+		rows.getView(1, null, list).findViewById(R.id.delete_action).performClick();
+		Jobs.until(() -> rows.getCount() == 0);
+		assertEquals(app.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+		assertFalse(CarSet.get(app, "comremote", "").contains("\"id\""));
 	}
 
 	@Test

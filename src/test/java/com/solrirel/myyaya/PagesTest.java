@@ -3,6 +3,10 @@ package com.solrirel.myyaya;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import com.solrirel.myyaya.activity.R;
 import com.solrirel.myyaya.activity.SMSActivity;
 import com.solrirel.myyaya.activity.WeiZhangActivity;
 import com.solrirel.myyaya.util.CarSet;
+import com.solrirel.myyaya.util.YaYaWebService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +33,11 @@ import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.HexFormat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 40, 41, 42 and 45: the violation query, home, help center and e-daijia pages, the stored SMS records. */
@@ -55,6 +62,24 @@ public class PagesTest {
 		Jobs.until(() -> url(page, R.id.weizhang_webview) != null);
 		assertEquals("https://bl.cx580.com/illegal?user_from=YOUR_USER_FROM&user_id=8001234&tel=" + Jobs.PHONE
 				+ "&token=" + token, url(page, R.id.weizhang_webview));
+		// A link to a scheme that no app handles leaves the page open.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		WebView web = page.findViewById(R.id.weizhang_webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://dl/business");
+		assertFalse(page.isFinishing());
+
+		// The token call reports to its handler, and its thread ends.
+		Bundle[] reply = new Bundle[1];
+		YaYaWebService.GetCx580Token(8001234, Jobs.PSD, "8001234SOURCE_KEY_PLACEHOLDER", app, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				reply[0] = msg.getData();
+			}
+		});
+		Jobs.until(() -> reply[0] != null);
+		assertEquals(CarSet.get(app, "token", ""), reply[0].getString("token"));
+		Jobs.until(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> Arrays.toString(stack).contains("WebServiceUtils$1.run")));
 	}
 
 	@Test

@@ -133,8 +133,11 @@ public class SettingsTest {
 
 	@Test
 	public void dialingPasswordGoesToTheDeviceBySms() {
-		Jobs.login(Jobs.ID, Jobs.PSD);
 		Jobs.smsService();
+		edit(s -> s.setControlPassword(null), "2468"); // no device SIM number yet
+		assertEquals(app.getString(R.string.input_sim_card_num), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		Jobs.login(Jobs.ID, Jobs.PSD);
 		edit(s -> s.setControlPassword(null), "2468");
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("14712345678", sms.getDestinationAddress());

@@ -32,17 +32,17 @@ import org.json.JSONObject;
  * re-reads them so changes made in those editors show on return.
  */
 public class AboutActivity extends BaseActivity {
-	static TextView help_num;
-	static TextView nick_name;
-	static TextView phoneText;
-	static TextView car_num;
+	TextView help_num;
+	TextView nick_name;
+	TextView phoneText;
+	TextView car_num;
 	private TextView simcard_num;
 	private TextView starttimeout_text;
 	private TextView settrystarttimeout_text;
 	private int starttimeout;
 	private TextView app_name;
 	private TextView control_password_num;
-	static TextView mess_btn;
+	TextView mess_btn;
 	ListView infoListView;
 	ImageView iv_needvoice, iv_needpwd;
 	private int id_2;
@@ -50,7 +50,7 @@ public class AboutActivity extends BaseActivity {
 	private String source;
 	private String psd;
 	private SchoDialog sd;
-	private static Context context;
+	private Context context;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -90,8 +90,7 @@ public class AboutActivity extends BaseActivity {
 
 		Log.i("test", dh);
 
-		// car_num, help_num and nick_name are static fields set in onCreate, hence the null
-		// checks.
+		// car_num, help_num and nick_name are null-checked before use.
 		if (simcard_num != null) {
 			simcard_num.setText(CarSet.get(this, "zd_sim", ""));
 		}
@@ -120,7 +119,7 @@ public class AboutActivity extends BaseActivity {
 		version_txt.setText(context.getString(R.string.vision)
 				+ CommonUtils.getVersion(AboutActivity.this.getApplicationContext()));
 		// id_2 and psd are read once here and used later by ControlThread to request the token.
-		id_2 = CarSet.get(AboutActivity.context, "id", 0);
+		id_2 = CarSet.get(context, "id", 0);
 		psd = CarSet.get(context, "psd", "");
 		// 获取MenuSet
 		MenuSet = Arrays.asList(CarSet.get(this, "MenuSet", "").split(","));
@@ -224,7 +223,7 @@ public class AboutActivity extends BaseActivity {
 
 	// 点击违章查询按钮时触发的方法
 	public void goweizhang(View view) {
-		String Token = CarSet.get(AboutActivity.context, "token", "");
+		String Token = CarSet.get(context, "token", "");
 		Intent intent = new Intent(AboutActivity.this, WeiZhangActivity.class);
 		// 将token传递到违章查询的页面
 		Bundle bundle = new Bundle();
@@ -407,7 +406,7 @@ public class AboutActivity extends BaseActivity {
 		if (!("".equals(num) || psd.equals(""))) {
 			return true;
 		} else {
-			Toast.makeText(this, "SIM卡号或操作密码没设置", 3000).show();
+			Toast.makeText(this, "SIM卡号或操作密码没设置", Toast.LENGTH_LONG).show();
 			return false;
 		}
 	}

@@ -47,7 +47,7 @@ public class BaseActivity extends Activity {
 			}
 		}
 		CarSet.set(this, "isBackRunning", false);
-		CarSet.get(this, "backRunTime", -1L);
+		CarSet.set(this, "backRunTime", -1L);
 	}
 
 }

@@ -109,8 +109,12 @@ public class CarLogoActivity extends BaseActivity {
 				new ControlThread(9).start();
 				break;
 			case 42:
-				CarSet.set(context, "headpic", imageurl);
-				ToastTheContent("设置成功");
+				if (context.getString(R.string.success_state).equals(resultString)) {
+					CarSet.set(context, "headpic", imageurl);
+					ToastTheContent("设置成功");
+				} else {
+					ToastTheContent(resultString);
+				}
 				break;
 			}
 		};

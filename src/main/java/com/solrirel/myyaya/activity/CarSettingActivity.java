@@ -31,14 +31,14 @@ import org.json.JSONObject;
  * in the settings screens it opens show up on return.
  */
 public class CarSettingActivity extends BaseActivity {
-	static TextView phoneText, car_num, help_num, nick_name, mess_btn ;
+	TextView phoneText, car_num, help_num, nick_name, mess_btn ;
 	private TextView simcard_num, control_password_num, app_name, starttimeout_text, settrystarttimeout_text;
 	private int id_2;
 	private String psd;
 	private String source;
 	private String type;
 	private int starttimeout;
-	private static Context context;
+	private Context context;
 	private View zuhe_yaokong;
 	ListView infoListView;
 	ImageView iv_needpwd; 
@@ -76,7 +76,7 @@ public class CarSettingActivity extends BaseActivity {
 		String textsave = CarSet.get(this, "textsave", "");
 		Log.i("test", parse(textsave) + "");
 		Log.i("test", textsave);
-		// car_num, help_num and nick_name are static fields, so they are null-checked before use.
+		// car_num, help_num and nick_name are null-checked before use.
 		if (simcard_num != null) {
 			simcard_num.setText(CarSet.get(this, "zd_sim", ""));
 		}
@@ -315,7 +315,7 @@ public class CarSettingActivity extends BaseActivity {
 		if (!"".equals(simCard) && !controlPassword.equals("")) {
 			return true;
 		}
-		Toast.makeText(this, "SIM卡号或操作密码没设置", 3000).show();
+		Toast.makeText(this, "SIM卡号或操作密码没设置", Toast.LENGTH_LONG).show();
 		return false;
 	}
 	

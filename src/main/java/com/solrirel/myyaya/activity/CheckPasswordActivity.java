@@ -25,7 +25,6 @@ public class CheckPasswordActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		new CustomDialog(CheckPasswordActivity.this, R.style.mystyle2, R.layout.customdialog, null).show();
-		super.onBackPressed();
 	}
 
 	/**

@@ -145,10 +145,16 @@ public class ComCtrlActivity extends BaseActivity implements DialogInterface.OnC
 
 	@Override
 	public void onDelete(int position) {
-		// Remembers the position so the 146 reply removes the right row. A second delete before
-		// that reply overwrites it.
+		// Each reply finds its own row again, so a second delete before the first reply does not
+		// move it.
 		delID = position;
-		YaYaWebService.DeleteComRemoteCtrl(CarSet.get(context, "id", 0), CarSet.get(context, "psd", ""), (Integer) ComcrlList.get(delID).get("id"), context, handler);
+		final Map<String, Object> item = ComcrlList.get(delID);
+		YaYaWebService.DeleteComRemoteCtrl(CarSet.get(context, "id", 0), CarSet.get(context, "psd", ""), (Integer) item.get("id"), context, new Handler() {
+			public void handleMessage(Message msg) {
+				delID = ComcrlList.indexOf(item);
+				handler.handleMessage(msg);
+			}
+		});
 	}
 
 	/**

@@ -38,6 +38,12 @@ public class IndexActivity extends BaseActivity {
 			}
 		}, 1500, 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 	
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {

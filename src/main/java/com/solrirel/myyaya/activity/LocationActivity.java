@@ -35,7 +35,7 @@ public class LocationActivity extends BaseActivity {
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setMessage(context.getString(R.string.sending_out_signal));
 		// The location is read once here, so later changes to the stored value are not picked up.
-		location = CarSet.get(context, "location", "");
+		location = CarSet.get(context, "location", "").replace("\\", "\\\\").replace("'", "\\'");
 		chatExpertName = (TextView) findViewById(R.id.chatExpertName);
 		chatExpertName.setText(getString(R.string.location_more));
 		webView = (WebView) findViewById(R.id.myweb);

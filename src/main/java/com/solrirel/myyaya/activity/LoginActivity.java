@@ -52,7 +52,7 @@ public class LoginActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		CarSet.set(this, "isBackRunning", false);
-		CarSet.get(this, "backRunTime", -1L);
+		CarSet.set(this, "backRunTime", -1L);
 
 	}
 

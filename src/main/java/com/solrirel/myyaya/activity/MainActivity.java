@@ -206,6 +206,7 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "加载失败！", Toast.LENGTH_SHORT).show();
 						}
 
 						break;
@@ -224,13 +225,9 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 						} else {
 							if (msg.obj.equals(context.getString(R.string.device_sleep))) {
 								setBackground(R.drawable.state_lixian);
-							} else {
-								// theTime is refreshed only when the result is neither success nor
-								// sleep. In the other cases the heartbeat age below is measured
-								// against the previous value.
-								theTime = TimeHelp.GetTimeMillis();
 							}
 						}
+						theTime = TimeHelp.GetTimeMillis();
 						heartbeatLong = CarSet.get(context, "lasthbdt", 0l);
 						// threeMin is 2 * 60 * 1000 = 120000 ms. Example: theTime 1,000,000 and
 						// lasthbdt 850,000 give an age of 150,000, which is over the limit, so the
@@ -637,7 +634,7 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 				// Clear the flag so that later resumes do not prompt again until moveTaskToBack()
 				// records a new background time.
 				CarSet.set(this, "isBackRunning", false);
-				CarSet.get(this, "backRunTime", -1L);
+				CarSet.set(this, "backRunTime", -1L);
 			}
 		}
 		{
@@ -673,6 +670,7 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopTimer();
 		try {
 			// unregisterReceiver throws if a receiver is not registered, and any such exception is
 			// ignored here.
@@ -1253,7 +1251,7 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putBoolean("flymode", true);
 				editor.commit();
-				this.cancel();
+				timer.cancel();
 			}
 		}, 100);
 	}
@@ -1275,7 +1273,7 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putBoolean("flymode", true);
 				editor.commit();
-				this.cancel();
+				timer.cancel();
 			}
 		}, 100);
 	}
@@ -1340,7 +1338,7 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putBoolean("flymode", true);
 				editor.commit();
-				this.cancel();
+				timer.cancel();
 			}
 		}, 100);
 	}
@@ -1372,7 +1370,7 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putBoolean("flymode", true);
 				editor.commit();
-				this.cancel();
+				timer.cancel();
 			}
 		}, 100);
 	}
@@ -1394,7 +1392,7 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putBoolean("flymode", true);
 				editor.commit();
-				this.cancel();
+				timer.cancel();
 			}
 		}, 100);
 	}

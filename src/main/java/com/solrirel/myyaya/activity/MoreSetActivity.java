@@ -55,7 +55,7 @@ public class MoreSetActivity extends BaseActivity {
 
 	private String dotype = "";
 	private String zd_sim;
-	private static Context context;
+	private Context context;
 	private String set;
 	private String order;
 	private String type;

@@ -157,7 +157,9 @@ public class PhoneSettingActivity extends BaseActivity {
 		}
 		else if(set.equals("SetStartTimeout")){
 			int sst = CarSet.get(context, "SetStartTimeout", 0);
-			if (sst == 0) {
+			if (!text.getText().toString().matches("\\d{1,9}")) {
+				WidgetAnim.StartLRAnim4(context, text);
+			} else if (sst == 0) {
 				//发送加载框
 				progressDialog.show();				
 				//接口
@@ -173,6 +175,10 @@ public class PhoneSettingActivity extends BaseActivity {
 				new ControlThread(9).start();
 			}
 		}else if(set.equals("controlpassword")){
+			if (CarSet.get(context, "zd_sim", "").equals("")) {
+				ToastTheContent(context.getString(R.string.input_sim_card_num));
+				return;
+			}
 			//发送短信
 					setSMS(
 							CarSet.get(context, "zd_sim", ""),//接收设备SIM卡已设置的号
@@ -357,6 +363,8 @@ public class PhoneSettingActivity extends BaseActivity {
 						CarSet.set(context, "telofh", text.getText().toString());
 					}else if(set.equals("SetStartTimeout")){
 						CarSet.set(context, "SetStartTimeout", Integer.parseInt(text.getText().toString()));
+					}else if(set.equals("set_password")){
+						CarSet.set(context, "psd", text.getText().toString());
 					}
 					
 				}

@@ -121,6 +121,7 @@ public class RestorePasswordActivity extends BaseActivity {
 
 		@Override
 		public void run() {
+			page_state = "1";
 			page1.setVisibility(View.GONE);
 			page2.setVisibility(View.VISIBLE);
 			question2.setText(question1);
@@ -150,6 +151,7 @@ public class RestorePasswordActivity extends BaseActivity {
 		if (page_state.equals("0")) {
 			finish();
 		} else {
+			page_state = "0";
 			page2.setVisibility(View.GONE);
 			page1.setVisibility(View.VISIBLE);
 

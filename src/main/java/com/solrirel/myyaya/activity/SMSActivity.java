@@ -83,7 +83,8 @@ public class SMSActivity extends BaseActivity {
 				all_content_list.add(map);
 			}
 		}
-
+		cursor.close();
+		db.close();
 	}
 
 	public void ToastTheContent(String content) {

@@ -70,11 +70,15 @@ public class SetUserIconActivity extends BaseActivity {
 			case 20:
 				
 				break;
-			// Clears the cached "headpic" without checking the result text. Cases 0 and 20 are
-			// received and ignored.
+			// Clears the cached "headpic" only on the success text. Cases 0 and 20 are received and
+			// ignored.
 			case 42://用户设置默认logo
-				CarSet.set(context,"headpic", "");
-				ToastTheContent("设置成功");
+				if (context.getString(R.string.success_state).equals(result)) {
+					CarSet.set(context,"headpic", "");
+					ToastTheContent("设置成功");
+				} else {
+					ToastTheContent(result);
+				}
 				break;
 			default:
 				break;

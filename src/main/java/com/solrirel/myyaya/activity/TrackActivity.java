@@ -56,7 +56,7 @@ public class TrackActivity extends BaseActivity {
     /**
      * Being static, this field is shared by every instance of the activity.
      */
-    public static WebView webView;
+    public WebView webView;
     private TextView chatExpertName; // 标题
     private int mYear;
     private int mMonth;
@@ -88,7 +88,7 @@ public class TrackActivity extends BaseActivity {
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(context.getString(R.string.sending_out_signal));
         
-        location = CarSet.get(context,"location","");
+        location = CarSet.get(context,"location","").replace("\\", "\\\\").replace("'", "\\'");
         
         chatExpertName = (TextView) findViewById(R.id.chatExpertName);
         chatExpertName.setText(getString(R.string.tracking));

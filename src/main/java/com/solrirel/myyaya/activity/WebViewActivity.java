@@ -34,7 +34,7 @@ import com.solrirel.myyaya.util.CarSet;
 
         // The location is read once at creation, so later changes to the stored value are not seen
         // by this screen.
-        location = CarSet.get(context,"location","");
+        location = CarSet.get(context,"location","").replace("\\", "\\\\").replace("'", "\\'");
         webView = (WebView) findViewById(R.id.myweb);
         location_bt = (Button)findViewById(R.id.location_bt);
         location_bt.setOnClickListener(new View.OnClickListener() {

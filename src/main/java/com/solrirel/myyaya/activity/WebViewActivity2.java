@@ -32,7 +32,7 @@ import java.util.Map;
 
 public class WebViewActivity2 extends BaseActivity {
 
-	public static WebView webView;
+	public WebView webView;
 	private Context context;
 
 	private ProgressDialog progressDialog;// 进度条
