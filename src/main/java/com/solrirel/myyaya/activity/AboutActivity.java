@@ -123,7 +123,7 @@ public class AboutActivity extends BaseActivity {
 		psd = CarSet.get(context, "psd", "");
 		// 获取MenuSet
 		MenuSet = Arrays.asList(CarSet.get(this, "MenuSet", "").split(","));
-		sd = new SchoDialog(this, 1, getApplication().getString(
+		sd = new SchoDialog(this, SchoDialog.TYPE_NO_CANCEL, getApplication().getString(
 				R.string.no_permission));
 		this.simcard_num = (TextView) this.findViewById(R.id.simcard_num);
 

@@ -103,7 +103,7 @@ public class CarSettingActivity extends BaseActivity {
 		// configCircleNotDisplay then hides all five menu rows it checks.
 		MenuSet = Arrays.asList(CarSet.get(this, "MenuSet", "").split(","));
 
-		sd = new SchoDialog(this, 1, getApplication().getString(R.string.no_permission));
+		sd = new SchoDialog(this, SchoDialog.TYPE_NO_CANCEL, getApplication().getString(R.string.no_permission));
 		simcard_num = (TextView) findViewById(R.id.simcard_num);
 		zuhe_yaokong = findViewById(R.id.zuhe_yaokong);
 		// Looked up by name instead of by R.id. getIdentifier returns 0 when no view has that
@@ -140,7 +140,7 @@ public class CarSettingActivity extends BaseActivity {
 		}
 		// Integer division here, so the default 1200 shows as 1. onResume rewrites it right after
 		// as 1.2.
-		settrystarttimeout_text.setText(CarSet.get(this, "SetTryStartTimeout", 1200)/(long)1e3 + getApplicationContext().getString(R.string.second));
+		settrystarttimeout_text.setText(CarSet.get(this, "SetTryStartTimeout", 1200)/1000L + getApplicationContext().getString(R.string.second));
 		
 		app_name.setText(getString(R.string.app_name));
 

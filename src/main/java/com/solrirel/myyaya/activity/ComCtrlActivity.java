@@ -107,7 +107,7 @@ public class ComCtrlActivity extends BaseActivity implements DialogInterface.OnC
 			intentaddcomctrl.setClass(context, CombinationCBoxActivity.class);
 			startActivity(intentaddcomctrl);
 		} else {
-			Toast.makeText(this, R.string.control_menu, 0).show();
+			Toast.makeText(this, R.string.control_menu, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -130,11 +130,11 @@ public class ComCtrlActivity extends BaseActivity implements DialogInterface.OnC
 		}
 		mMyAdapter.notifyDataSetChanged();
 		if (ComcrlList.size() == 0) {
-			pleaseclick.setVisibility(pleaseclick.VISIBLE);
+			pleaseclick.setVisibility(View.VISIBLE);
 			mDelSlideListView.setVisibility(View.GONE);
 		} else {
 			mDelSlideListView.setVisibility(View.VISIBLE);
-			pleaseclick.setVisibility(pleaseclick.GONE);
+			pleaseclick.setVisibility(View.GONE);
 		}
 
 	}
@@ -212,9 +212,9 @@ public class ComCtrlActivity extends BaseActivity implements DialogInterface.OnC
 					JSONObject json = new JSONObject(returnStr);
 					// Code is cast to Integer; 1 means success.
 					if ((Integer) json.get("Code") == 1) {// 执行远程控制指令成功
-						Toast.makeText(ComCtrlActivity.this, R.string.control_success, 1).show();
+						Toast.makeText(ComCtrlActivity.this, R.string.control_success, Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(ComCtrlActivity.this, R.string.control_failed, 1).show();
+						Toast.makeText(ComCtrlActivity.this, R.string.control_failed, Toast.LENGTH_LONG).show();
 					}
 
 				} catch (JSONException e) {
@@ -240,17 +240,17 @@ public class ComCtrlActivity extends BaseActivity implements DialogInterface.OnC
 								mDelSlideListView.deleteItem();
 								mMyAdapter.notifyDataSetChanged();
 								if (ComcrlList.size() == 0) {
-									pleaseclick.setVisibility(pleaseclick.VISIBLE);
+									pleaseclick.setVisibility(View.VISIBLE);
 									mDelSlideListView.setVisibility(View.GONE);
 								} else {
 									mDelSlideListView.setVisibility(View.VISIBLE);
-									pleaseclick.setVisibility(pleaseclick.GONE);
+									pleaseclick.setVisibility(View.GONE);
 								}
 							}
 						});
-						Toast.makeText(ComCtrlActivity.this, R.string.delete_success, 1).show();
+						Toast.makeText(ComCtrlActivity.this, R.string.delete_success, Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(ComCtrlActivity.this, R.string.delete_failed, 1).show();
+						Toast.makeText(ComCtrlActivity.this, R.string.delete_failed, Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

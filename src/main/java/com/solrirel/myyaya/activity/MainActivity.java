@@ -700,8 +700,8 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 	}
 
 	void findView() {
-		sd2 = new SchoDialog(MainActivity.this, 1, context.getString(R.string.need_password_todo));
-		sd4 = new SchoDialog(MainActivity.this, 1, context.getString(R.string.device_not_support));
+		sd2 = new SchoDialog(MainActivity.this, SchoDialog.TYPE_NO_CANCEL, context.getString(R.string.need_password_todo));
+		sd4 = new SchoDialog(MainActivity.this, SchoDialog.TYPE_NO_CANCEL, context.getString(R.string.device_not_support));
 
 		progressDialog = new ProgressDialog(context);
 		state_view = (ImageView) findViewById(R.id.state_view);
@@ -754,7 +754,7 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 			}
 		});
 		initData();
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 		main_view = findViewById(R.id.main_view);
 		engineState = 2;
 		lockState = 2;
@@ -1443,7 +1443,7 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 		// While the password view shows, back goes to onBackPressed's confirmation. Otherwise two
 		// back presses within 2000 ms exit the process; the first only shows a toast and stamps
 		// firstTime.
-		if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (pcHolder != null && pcHolder.isShow()) {
 				onBackPressed();
 			} else if (System.currentTimeMillis() - firstTime > 2000) {
@@ -1508,7 +1508,7 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 	 */
 	public void setPhone(String sim) {
 		if (CarSet.get(context, "1100", false)) {
-			Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + sim));
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + sim));
 			startActivity(intent);
 		} else
 			sd4.show();

@@ -112,9 +112,9 @@ public class MoreSetActivity extends BaseActivity {
 		 id_2 = CarSet.get(context, "id", 0);
 		 psd = CarSet.get(context, "psd", "");
 		progressDialog = new ProgressDialog(context);
-		sd2 = new SchoDialog(context, 1, context.getString(R.string.need_password_todo));
-		sd3 = new SchoDialog(context, 1, context.getString(R.string.device_not_online));
-		sd4 = new SchoDialog(context, 1, context.getString(R.string.device_not_support));
+		sd2 = new SchoDialog(context, SchoDialog.TYPE_NO_CANCEL, context.getString(R.string.need_password_todo));
+		sd3 = new SchoDialog(context, SchoDialog.TYPE_NO_CANCEL, context.getString(R.string.device_not_online));
+		sd4 = new SchoDialog(context, SchoDialog.TYPE_NO_CANCEL, context.getString(R.string.device_not_support));
 		zd_sim = CarSet.get(context,"zd_sim","");
 	}
 

@@ -191,7 +191,7 @@ public class PhoneSettingActivity extends BaseActivity {
 				
 				finish();
 			}else{
-				Toast.makeText(context,"请输入软件密码", 0).show();
+				Toast.makeText(context,"请输入软件密码", Toast.LENGTH_SHORT).show();
 			}
 		}else if(set.equals("card_num")){
 			//防盗报警
@@ -378,7 +378,7 @@ public class PhoneSettingActivity extends BaseActivity {
 		}
 	};
 	public void ToastTheContent(String text) {
-		Toast toast = Toast.makeText(context, text, 0);
+		Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 }

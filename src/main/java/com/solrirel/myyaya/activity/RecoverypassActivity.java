@@ -53,7 +53,7 @@ public class RecoverypassActivity extends BaseActivity {
 		 progressDialog = new ProgressDialog(context);
 		 progressDialog.setMessage(context.getString(R.string.sending_out_signal));
 		 time = new TimeCount(90000, 1000);//间隔时间
-		 sd=new SchoDialog(context,1,context.getString(R.string.device_not_support));
+		 sd=new SchoDialog(context,SchoDialog.TYPE_NO_CANCEL,context.getString(R.string.device_not_support));
 		 verificationButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -108,7 +108,7 @@ public class RecoverypassActivity extends BaseActivity {
 	 * @param text
 	 */
 	public void ToastTheContent(String text){
-		Toast.makeText(context, text, 0).show();
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 	class ControlThread extends Thread{
 		
@@ -160,7 +160,7 @@ public class RecoverypassActivity extends BaseActivity {
 				//success
 				ToastTheContent("成功");
 				password="你的密码为:"+result+",请重新登录";
-				sd=new SchoDialog(context, 1, password);
+				sd=new SchoDialog(context, SchoDialog.TYPE_NO_CANCEL, password);
 				sd.show();
 				sd.setOkListener(new View.OnClickListener() {
 				@Override

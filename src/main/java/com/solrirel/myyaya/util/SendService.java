@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -59,7 +60,7 @@ public class SendService {
 
 			InputStream inputStream = null;
 
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				try {
 					inputStream = httpResponse.getEntity().getContent();
 				} catch (Exception e) {
@@ -98,7 +99,7 @@ public class SendService {
 			
 			HttpResponse response2 = execute;
 			StatusLine statusLine2 = response2.getStatusLine();// 获取响应行对象
-			if (statusLine2 != null && statusLine2.getStatusCode() == 200) {
+			if (statusLine2 != null && statusLine2.getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity resEntity = response2.getEntity();
 				if (resEntity != null) {
 					System.out

@@ -98,11 +98,11 @@ public class ProgressView extends View {
         float percent = (currentCount < 0.0f ? 0 : currentCount) / maxCount;
         // Up to a third of maxCount the arc is one solid first colour. At exactly zero it is
         // transparent, so no arc shows.
-        if (percent <= 0.33333334f) {
+        if (percent <= 1f / 3) {
             if (percent != 0) {
                 mPaint.setColor(section_colors[0]);
             } else {
-                mPaint.setColor(0x00000000);
+                mPaint.setColor(Color.TRANSPARENT);
             }
 
             mPaint1.setColor(mPaint.getColor());
@@ -154,14 +154,14 @@ public class ProgressView extends View {
         mPaint.setStrokeWidth(10); // 画笔宽度
         mPaint.setStyle(Paint.Style.STROKE); // 空心圆
         mPaint.setStrokeCap(Paint.Cap.ROUND); // 设置画笔样式 圆形笔
-        mPaint.setColor(0x00000000);
+        mPaint.setColor(Color.TRANSPARENT);
         mPaint.setShader(null);
 
         mPaint1.setAntiAlias(true);// 设置抗锯齿
         mPaint1.setStrokeWidth(25); // 画笔宽度
         mPaint1.setStyle(Paint.Style.STROKE); // 空心圆
         mPaint1.setStrokeCap(Paint.Cap.ROUND); // 设置画笔样式 圆形笔
-        mPaint1.setColor(0x00000000);
+        mPaint1.setColor(Color.TRANSPARENT);
         mPaint1.setShader(null);
 
         mBgPaint.setAntiAlias(true);
