@@ -189,7 +189,7 @@ public class BTService extends Service {
                 if (characteristic.getValue() != null) {
                     Utils.log("写入成功->" + new String(characteristic.getValue()));
                 }
-            } else if (status == BluetoothGatt.GATT_FAILURE || status == BluetoothGatt.GATT_FAILURE) {
+            } else if (status == BluetoothGatt.GATT_FAILURE) {
                 Utils.log("写入失败");
             } else if (status == BluetoothGatt.GATT_WRITE_NOT_PERMITTED) {
                 Utils.log("没权限");
@@ -251,7 +251,7 @@ public class BTService extends Service {
             // Completion is tested on the new fragment, not on the accumulated text. For example,
             // "&btrcA" followed by "B\r\n" broadcasts "&btrcAB\r\n" and then resets result.
             if (response.endsWith("\r\n")) {
-                sendBroadcast(ACTION_DATA_AVAILABLE, String.valueOf(result));
+                sendBroadcast(ACTION_DATA_AVAILABLE, result);
                 result = "";
             }
         }

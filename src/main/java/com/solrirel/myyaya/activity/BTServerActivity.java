@@ -147,7 +147,7 @@ public class BTServerActivity extends BTBaseActivity {
     }
 
     public void sendCommand(final String command) {
-        Flowable.just(command).observeOn(io.reactivex.schedulers.Schedulers.io())
+        Flowable.just(command).observeOn(Schedulers.io())
                 .concatMap(new Function<String, Publisher<Boolean>>() {
                     @Override
                     public Publisher<Boolean> apply(String s) throws Exception {
@@ -158,8 +158,6 @@ public class BTServerActivity extends BTBaseActivity {
                 .singleOrError()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Boolean>() {
-
-                    String order = command;
 
                     @Override
                     public void onSuccess(Boolean aBoolean) {
@@ -172,7 +170,7 @@ public class BTServerActivity extends BTBaseActivity {
                             }
                             observer = Flowable.intervalRange(1, 1, 10, 0, TimeUnit.SECONDS)
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                                    .subscribeOn(Schedulers.computation())
                                     .doOnComplete(new Action() {
                                         @Override
                                         public void run() throws Exception {
@@ -182,9 +180,9 @@ public class BTServerActivity extends BTBaseActivity {
                                                 btHolder.connectError();
                                             }
                                             hideLoading();
-                                            if (order.equals("unlock")) {
+                                            if (command.equals("unlock")) {
                                                 TUtils.showShort(BTServerActivity.this, R.string.bt_failedtounlock);
-                                            } else if (order.equals("lock")) {
+                                            } else if (command.equals("lock")) {
                                                 TUtils.showShort(BTServerActivity.this, R.string.bt_failtolock);
                                             } else {
                                                 TUtils.showShort(BTServerActivity.this, R.string.bt_failedoperation);
@@ -197,9 +195,9 @@ public class BTServerActivity extends BTBaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        if (order.equals("unlock")) {
+                        if (command.equals("unlock")) {
                             TUtils.showShort(BTServerActivity.this, R.string.bt_failedtounlock);
-                        } else if (order.equals("lock")) {
+                        } else if (command.equals("lock")) {
                             TUtils.showShort(BTServerActivity.this, R.string.bt_failtolock);
                         } else {
                             TUtils.showShort(BTServerActivity.this, R.string.bt_failedoperation);
@@ -245,8 +243,7 @@ public class BTServerActivity extends BTBaseActivity {
             }
             return;
         }
-        int i = (int) o;
-        boolean success = 1 == i;
+        boolean success = 1 == (int) o;
         switch (cr.command) {
             case "getpw":
             case "test":

@@ -134,7 +134,6 @@ public class CarLogoActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			Context context = CarLogoActivity.this.context;
 			CheckNetwork checkNet = new CheckNetwork(context);
 			boolean netWorkState = checkNet.CheckNetworkAvailable();
 			if (!netWorkState) {
@@ -151,7 +150,7 @@ public class CarLogoActivity extends BaseActivity {
 				brandid = (Integer) carlogoList.get(position).get("brandid");
 				new ControlThread(8).start();
 				imageurl = CarSet.get(context, "LogoDir", "")
-						+ carlogoList.get((int) position).get("logo");
+						+ carlogoList.get(position).get("logo");
 			}
 		}
 	}
@@ -168,13 +167,13 @@ public class CarLogoActivity extends BaseActivity {
 		public void run() {
 			if (key == 8) {
 				YaYaWebService.SetBrandOfVhl(
-						CarSet.get((Context) context, "id", 0),
+						CarSet.get(context, "id", 0),
 						CarSet.get(context, "psd", ""), brandid, context,
 						handler);
 			}
 			if (key == 9) {
 				YaYaWebService.SetHeadPortrait(
-						CarSet.get((Context) context, "id", 0),
+						CarSet.get(context, "id", 0),
 						CarSet.get(context, "psd", ""), imageurl, context,
 						handler);
 			}

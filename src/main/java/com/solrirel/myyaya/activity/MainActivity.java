@@ -434,7 +434,7 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 					case 18:
 						progressDialog.dismiss();
 
-						if (((String) msg.obj).equals(context.getString(R.string.success_state))) {
+						if (msg.obj.equals(context.getString(R.string.success_state))) {
 							if (order_short.equals(context.getString(R.string.engine_stop))) {
 								stopPlayer();
 								ToastUtil.show(MainActivity.context, context.getString(R.string.engine_stoped));
@@ -1070,12 +1070,8 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 	 * Looks up a view id by resource name at run time. mRes must already be set by initData().
 	 */
 	private View findByStr(String viewid) {
-		int id = 0;
-		View child;
-
-		id = mRes.getIdentifier(viewid, "id", getPackageName());
-		child = findViewById(id);
-		return child;
+		int id = mRes.getIdentifier(viewid, "id", getPackageName());
+		return findViewById(id);
 	}
 
 	public void uploadImage(Activity act) {
@@ -1523,13 +1519,12 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 
 	public void setSMS(String deviceSimNum, String scAddress, String message) {
 		SmsManager smsManager = SmsManager.getDefault();
-		String phone = deviceSimNum;
 		// divideMessage splits text longer than one SMS, and each part is sent on its own without
 		// sent or delivery tracking.
 		List<String> texts = smsManager.divideMessage(message); // 因为一条短信有字数限制，因此要将长短信拆分
 
 		for (String text : texts) {
-			smsManager.sendTextMessage(phone, null, text, null, null);
+			smsManager.sendTextMessage(deviceSimNum, null, text, null, null);
 		}
 	}
 

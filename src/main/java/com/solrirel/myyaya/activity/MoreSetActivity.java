@@ -260,10 +260,10 @@ public class MoreSetActivity extends BaseActivity {
 							if (!b2) {
 								sd4.show();
 							} else {
-								if (TextUtils.isEmpty((String) code)) {
+								if (TextUtils.isEmpty(code)) {
 									return;
 								}
-								ControlTheCar((String) code);
+								ControlTheCar(code);
 							}
 						}
 					}

@@ -179,7 +179,7 @@ public class TrackActivity extends BaseActivity {
         		 DateUtil.formatGMTUnixTime(time);
         		 // The parsed local time is converted with DateUtil.getBJTimeFromLocalTime, and
         		 // that formatted string is what the request sends.
-        		 String date = TimeHelp.geTime(Long.valueOf((DateUtil.getBJTimeFromLocalTime(time))));
+        		 String date = TimeHelp.geTime(DateUtil.getBJTimeFromLocalTime(time));
         		progressDialog.show();
         		// Key 7 selects the GPS track request and runs it off the UI thread. The dialog
         		// shown above is dismissed only by case 18 of handler.
@@ -192,7 +192,7 @@ public class TrackActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Message msg = new Message();
-                if (showDate.equals((EditText) v)) {
+                if (showDate.equals(v)) {
                     msg.what = SHOW_DATAPICK;
                 }
                 dateandtimeHandler.sendMessage(msg);
@@ -206,7 +206,7 @@ public class TrackActivity extends BaseActivity {
                 // Message.what starts at 0, which equals SHOW_DATAPICK. So only a matching view
                 // leads to the time picker; any other view would open the date picker.
                 Message msg = new Message();
-                if (showTime.equals((EditText) v)) {
+                if (showTime.equals(v)) {
                     msg.what = SHOW_TIMEPICK;
                 }
                 dateandtimeHandler.sendMessage(msg);
@@ -218,7 +218,7 @@ public class TrackActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Message msg = new Message();
-                if (pickDate.equals((Button) v)) {
+                if (pickDate.equals(v)) {
                     msg.what = SHOW_DATAPICK;
                 }
                 dateandtimeHandler.sendMessage(msg);
@@ -230,7 +230,7 @@ public class TrackActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Message msg = new Message();
-                if (pickTime.equals((Button) v)) {
+                if (pickTime.equals(v)) {
                     msg.what = SHOW_TIMEPICK;
                 }
                 dateandtimeHandler.sendMessage(msg);

@@ -95,9 +95,7 @@ public class SendService {
 			nvps.add(new BasicNameValuePair("jsonString", SendData));
 			httpPost.setEntity(new UrlEncodedFormEntity(nvps));
 			httpPost.setParams(params);
-			HttpResponse execute = client.execute(httpPost);
-			
-			HttpResponse response2 = execute;
+			HttpResponse response2 = client.execute(httpPost);
 			StatusLine statusLine2 = response2.getStatusLine();// 获取响应行对象
 			if (statusLine2 != null && statusLine2.getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity resEntity = response2.getEntity();
