@@ -107,8 +107,8 @@ public class BTService extends Service {
         List<String> lastResponseResults = new ArrayList<>();
 
         @Override
-        public void onConnectionStateChange(final BluetoothGatt gatt, int btConnState, int newState) {
-            Utils.log("btConnState:" + btConnState + "->->->->->->->->->->->->->" + newState);
+        public void onConnectionStateChange(final BluetoothGatt gatt, int status, int newState) {
+            Utils.log("btConnState:" + status + "->->->->->->->->->->->->->" + newState);
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 if (System.currentTimeMillis() - successTime < 500) {
                     successTime = System.currentTimeMillis();
@@ -423,14 +423,14 @@ public class BTService extends Service {
         final BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
         if (device == null) {
             Utils.log(
-                    "Device not found.  Unable to bluetoothGattCallback.");
+                    "Device not found.  Unable to connect.");
             return false;
         }
         // An earlier client is closed first. Connect directly to the device, so "false" is passed
         // for the autoConnect parameter.
         close();
         bluetoothGatt = device.connectGatt(BTService.this, false, bluetoothGattCallback);
-        Utils.log("Trying to bluetoothGattCallback bluetoothAdapter new connection.");
+        Utils.log("Trying to create a new connection.");
 
         state = STATE_CONNECTING;
         return true;

@@ -306,15 +306,15 @@ public class BTServerActivity extends BTBaseActivity {
         }
         if (null != btService) {
             btHolder.init();
-            String s = Utils.toCtrlName(spUtils.getString("sn", String.valueOf(CarSet.get(BTServerActivity.this, "id", 0))));
-            String string = spUtils.getString(s, "");
-            if (TextUtils.isEmpty(string)) {
-                btService.startScanner(s);
+            String ctrlName = Utils.toCtrlName(spUtils.getString("sn", String.valueOf(CarSet.get(BTServerActivity.this, "id", 0))));
+            String address = spUtils.getString(ctrlName, "");
+            if (TextUtils.isEmpty(address)) {
+                btService.startScanner(ctrlName);
             } else {
-                boolean connect = btService.connect(string);
+                boolean connect = btService.connect(address);
                 if (!connect) {
                     checkConnection();
-                    Utils.log("error by : btService is not connect " + string);
+                    Utils.log("error by : btService is not connect " + address);
                     btHolder.connectError();
                 }
             }

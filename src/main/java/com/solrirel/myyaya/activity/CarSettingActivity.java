@@ -153,12 +153,12 @@ public class CarSettingActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Flips the stored flag, then sets the icon from the new value (!isNeedYK).
+	 * Flips the stored flag, then sets the icon from the new value (!isNeedPwd).
 	 */
 	public void iNeedPassword(View view){
-		boolean isNeedYK = CarSet.get(CarSettingActivity.this, "isNeedPasswore", false);
-		CarSet.set(CarSettingActivity.this, "isNeedPasswore", !isNeedYK);
-		iv_needpwd.setBackgroundResource(!isNeedYK ? R.drawable.clock_open : R.drawable.clock_close);
+		boolean isNeedPwd = CarSet.get(CarSettingActivity.this, "isNeedPasswore", false);
+		CarSet.set(CarSettingActivity.this, "isNeedPasswore", !isNeedPwd);
+		iv_needpwd.setBackgroundResource(!isNeedPwd ? R.drawable.clock_open : R.drawable.clock_close);
 		
 	}
 

@@ -115,10 +115,10 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 	private static final String ACTION = "android.provider.Telephony.SMS_RECEIVED";
 	private String dotype = "", linkCharge;
 	/**
-	 * HEARTRATE is 10 * 1000 = 10000 ms between heartbeats. threeMin is 120000 ms of heartbeat age
+	 * HEARTRATE is 10 * 1000 = 10000 ms between heartbeats. offlineTimeout is 120000 ms of heartbeat age
 	 * before the device is treated as offline.
 	 */
-	private long threeMin = 2 * 60 * 1000, HEARTRATE = 10 * 1000, theTime = 0, heartbeatLong = 0;
+	private long offlineTimeout = 2 * 60 * 1000, HEARTRATE = 10 * 1000, theTime = 0, heartbeatLong = 0;
 	private List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 	private boolean isTimer = false;
 	private ProgressDialog progressDialog;
@@ -156,23 +156,23 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 					case 43:
 						progressDialog.dismiss();
 						String result = (String) msg.obj;
-						JSONObject jsonObject, itemLongirub;
+						JSONObject jsonObject, resultObject;
 						try {
 							jsonObject = new JSONObject(result);
 							// "Code" must arrive as a JSON integer, because the cast assumes an
 							// Integer.
 							int code = (Integer) jsonObject.get("Code");
 							if (code == 1) {
-								itemLongirub = jsonObject.getJSONObject("Result");
-								errorMessage = itemLongirub.getString("errorMessage");
-								resultCode1 = itemLongirub.getInt("resultCode");
+								resultObject = jsonObject.getJSONObject("Result");
+								errorMessage = resultObject.getString("errorMessage");
+								resultCode1 = resultObject.getInt("resultCode");
 
-								if (itemLongirub.has("availBalance")) {
-									avail = Double.valueOf(itemLongirub.getDouble("availBalance"));
+								if (resultObject.has("availBalance")) {
+									avail = Double.valueOf(resultObject.getDouble("availBalance"));
 									availBalance = String.format("%.2f", avail);
 								}
-								if (itemLongirub.has("linkCharge")) {
-									linkCharge = itemLongirub.getString("linkCharge");
+								if (resultObject.has("linkCharge")) {
+									linkCharge = resultObject.getString("linkCharge");
 								}
 								// On resultCode 1001 in a Chinese locale, the popup shows only for
 								// 11- or 13-digit SIM numbers. Other locales fall back to asking
@@ -229,11 +229,11 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 						}
 						theTime = TimeHelp.GetTimeMillis();
 						heartbeatLong = CarSet.get(context, "lasthbdt", 0l);
-						// threeMin is 2 * 60 * 1000 = 120000 ms. Example: theTime 1,000,000 and
+						// offlineTimeout is 2 * 60 * 1000 = 120000 ms. Example: theTime 1,000,000 and
 						// lasthbdt 850,000 give an age of 150,000, which is over the limit, so the
 						// state becomes "2". A missing lasthbdt reads as 0 and always counts as
 						// stale.
-						if ((theTime - heartbeatLong) > threeMin) {
+						if ((theTime - heartbeatLong) > offlineTimeout) {
 							deviceStatic = "2";
 							CarSet.set(context, "deviceStatic", deviceStatic);
 							setBackground(R.drawable.state_lixian);
@@ -385,7 +385,7 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 						}
 						theTime = TimeHelp.GetTimeMillis();
 						heartbeatLong = CarSet.get(context, "lasthbdt", 0l);
-						if ((theTime - heartbeatLong) > threeMin) {
+						if ((theTime - heartbeatLong) > offlineTimeout) {
 							deviceStatic = "2";
 							CarSet.set(context, "deviceStatic", deviceStatic);
 							setBackground(R.drawable.state_lixian);
@@ -573,7 +573,7 @@ public class MainActivity extends Activity implements IMessageHandler, PassCheck
 						}
 						theTime = TimeHelp.GetTimeMillis();
 						heartbeatLong = CarSet.get(context, "lasthbdt", 0l);
-						if ((theTime - heartbeatLong) > threeMin) {
+						if ((theTime - heartbeatLong) > offlineTimeout) {
 							deviceStatic = "2";
 							CarSet.set(context, "deviceStatic", deviceStatic);
 							setBackground(R.drawable.state_lixian);

@@ -53,9 +53,6 @@ public class TrackActivity extends BaseActivity {
 	private String location;
     private Context context;
     private ProgressDialog progressDialog = null;
-    /**
-     * Being static, this field is shared by every instance of the activity.
-     */
     public WebView webView;
     private TextView chatExpertName; // 标题
     private int mYear;

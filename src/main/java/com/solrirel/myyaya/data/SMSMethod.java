@@ -28,10 +28,10 @@ public class SMSMethod {
 	/**
 	 * Deletes every row whose smsdate equals the argument, then closes the database.
 	 */
-	public void deleteDiary(String id) {
+	public void deleteDiary(String smsdate) {
 		dbDatabase = helper.getWritableDatabase();
 		String whereclause = "smsdate" + "=?";
-		dbDatabase.delete(DBManagerHelper.SMS_TABLE_NAME, whereclause, new String[] { id });
+		dbDatabase.delete(DBManagerHelper.SMS_TABLE_NAME, whereclause, new String[] { smsdate });
 		dbDatabase.close();
 	}
 
@@ -42,8 +42,8 @@ public class SMSMethod {
 		values.put("smsdate", smsdate);
 		// insert returns the new row id, or -1 on failure, and it is returned here as text.
 		// "smscontent" is the null-column hack for an empty ContentValues.
-		String sql = Long.valueOf(dbDatabase.insert(DBManagerHelper.SMS_TABLE_NAME, "smscontent", values)).toString();
+		String rowId = Long.valueOf(dbDatabase.insert(DBManagerHelper.SMS_TABLE_NAME, "smscontent", values)).toString();
 		dbDatabase.close();
-		return sql;
+		return rowId;
 	}
 }

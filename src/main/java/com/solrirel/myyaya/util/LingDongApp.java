@@ -59,8 +59,8 @@ public class LingDongApp extends Application {
         MESSAGE_MANAGER.registerHandler(messageHandler);
     }
 
-    public static void unregisterMessageHandler(int gameId) {
-        MESSAGE_MANAGER.unregisterHandler(gameId);
+    public static void unregisterMessageHandler(int handlerId) {
+        MESSAGE_MANAGER.unregisterHandler(handlerId);
     }
 
     public static void unregisterMessageHandler(
@@ -68,14 +68,14 @@ public class LingDongApp extends Application {
         MESSAGE_MANAGER.unregisterHandler(messageHandler);
     }
 
-    public static boolean sendMessage(int gameId, Object sender, int desId, int what,
+    public static boolean sendMessage(int handlerId, Object sender, int desId, int what,
             Object... objects) {
-        return MESSAGE_MANAGER.sendMessage(gameId, sender, desId, what, objects);
+        return MESSAGE_MANAGER.sendMessage(handlerId, sender, desId, what, objects);
     }
 
-    public static boolean postAsysnMessage(final int desId, final Object sender, final int what,
-            final int msg, final Object... objects) {
-        return MESSAGE_MANAGER.postAsysnMessage(desId, sender, what, msg, objects);
+    public static boolean postAsysnMessage(final int handlerId, final Object sender, final int desId,
+            final int what, final Object... objects) {
+        return MESSAGE_MANAGER.postAsysnMessage(handlerId, sender, desId, what, objects);
     }
 
     public static void clearAllMessageHandler() {

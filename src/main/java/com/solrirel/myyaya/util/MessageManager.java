@@ -20,33 +20,33 @@ public class MessageManager {
         mMessageHandler.put(id, handler);
     }
 
-    public void unregisterHandler(int gameId) {
-        mMessageHandler.remove(Long.valueOf(gameId));
+    public void unregisterHandler(int handlerId) {
+        mMessageHandler.remove(Long.valueOf(handlerId));
     }
 
     public void unregisterHandler(IMessageHandler messageHandler) {
         mMessageHandler.remove(Long.valueOf(messageHandler.getMessageHandlerId()));
     }
 
-    private IMessageHandler getMessageHandler(int gameId) {
-        WeakReference<IMessageHandler> weakRef = mMessageHandler.get(Long.valueOf(gameId));
+    private IMessageHandler getMessageHandler(int handlerId) {
+        WeakReference<IMessageHandler> weakRef = mMessageHandler.get(Long.valueOf(handlerId));
         if (weakRef == null) {
             return null;
         }
         return weakRef.get();
     }
 
-    public boolean sendMessage(int gameId, Object sender, int desId, int what, Object... objects) {
-        IMessageHandler handler = getMessageHandler(gameId);
+    public boolean sendMessage(int handlerId, Object sender, int desId, int what, Object... objects) {
+        IMessageHandler handler = getMessageHandler(handlerId);
         if (handler == null) {
             return false;
         }
         return handler.handleMessage(sender, desId, what, objects);
     }
 
-    public boolean postAsysnMessage(int gameId, final Object sender, final int desId, final int what,
+    public boolean postAsysnMessage(int handlerId, final Object sender, final int desId, final int what,
             final Object... objects) {
-        final IMessageHandler handle = getMessageHandler(gameId);
+        final IMessageHandler handle = getMessageHandler(handlerId);
         if (handle == null) {
             return false;
         }

@@ -50,12 +50,12 @@ public class SendService {
 
 		try {
 			URL url2 = new URL(url);
-			JSONObject JsonObject2 = new JSONObject();
-			JsonObject2.put("Id", 0);
-			JsonObject2.put("Password", "PASSWORD");
-			StringEntity entity2 = new StringEntity(JsonObject2.toString());
-			entity2.setContentType("application/json");
-			post.setEntity(entity2);
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("Id", 0);
+			jsonObject.put("Password", "PASSWORD");
+			StringEntity entity = new StringEntity(jsonObject.toString());
+			entity.setContentType("application/json");
+			post.setEntity(entity);
 			HttpResponse httpResponse = client.execute(post);
 
 			InputStream inputStream = null;
@@ -87,18 +87,18 @@ public class SendService {
 
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 
-			JSONObject JsonObject2 = new JSONObject();
-			JsonObject2.put("Id", 0);
-			JsonObject2.put("Password", "PASSWORD");
-			String SendData = JsonObject2.toString();
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("Id", 0);
+			jsonObject.put("Password", "PASSWORD");
+			String SendData = jsonObject.toString();
 
 			nvps.add(new BasicNameValuePair("jsonString", SendData));
 			httpPost.setEntity(new UrlEncodedFormEntity(nvps));
 			httpPost.setParams(params);
-			HttpResponse response2 = client.execute(httpPost);
-			StatusLine statusLine2 = response2.getStatusLine();// 获取响应行对象
-			if (statusLine2 != null && statusLine2.getStatusCode() == HttpStatus.SC_OK) {
-				HttpEntity resEntity = response2.getEntity();
+			HttpResponse response = client.execute(httpPost);
+			StatusLine statusLine = response.getStatusLine();// 获取响应行对象
+			if (statusLine != null && statusLine.getStatusCode() == HttpStatus.SC_OK) {
+				HttpEntity resEntity = response.getEntity();
 				if (resEntity != null) {
 					System.out
 							.println("服务器处理返回结果："

@@ -96,18 +96,18 @@ public class WebServiceUtils {
 					}
 					String resultstr = (String) result.getProperty("return");
 					LogUtils.d("WebServiceUtils.callWebService0()|methodName-"+methodName+"|return"+resultstr);
-					int routeTo = -1;
-					// routeTo is 0 for Login and Login2, 2 for SetEngineStart and 1 for every
+					int methodType = -1;
+					// methodType is 0 for Login and Login2, 2 for SetEngineStart and 1 for every
 					// other method. It is passed to DetailData as its method argument.
 					if (methodName.equals("Login") || methodName.equals("Login2")) {
-						routeTo = 0;
+						methodType = 0;
 					} else if (methodName.equals("SetEngineStart")) {
-						routeTo = 2;
+						methodType = 2;
 					} else {
-						routeTo = 1;
+						methodType = 1;
 					}
 					if (resultstr != null) {
-						DetailData(resultstr, routeTo, handler, context);
+						DetailData(resultstr, methodType, handler, context);
 						Message msg = new Message();
 						msg.obj = datacode;
 						// For GetCx580Token the "Token" field is also written through CarSet.set
@@ -185,16 +185,16 @@ public class WebServiceUtils {
 					// 找回密码的返回中含有密码，不写入日志
 					LogUtils.d("WebServiceUtils.callWebService()|methodName-"+methodName+"|return"
 							+ (methodName.equals("RestorePasswordSms") ? "***" : resultstr));
-					int routeTo = -1;
+					int methodType = -1;
 					if (methodName.equals("Login") || methodName.equals("Login2")) {
-						routeTo = 0;
+						methodType = 0;
 					} else if (methodName.equals("SetEngineStart")) {
-						routeTo = 2;
+						methodType = 2;
 					} else {
-						routeTo = 1;
+						methodType = 1;
 					}
 					if (resultstr != null) {
-						DetailData(resultstr, routeTo, handler, context);
+						DetailData(resultstr, methodType, handler, context);
 						Message msg = new Message();
 						msg.obj = datacode;
 						// msg.what by method: LoadSimpleTracks 18, SetEngineStart 10,
@@ -363,16 +363,16 @@ public class WebServiceUtils {
 					}
 					String resultstr = (String) result.getProperty("return");
 					LogUtils.d("callWebService3()|methodName-"+methodName+"|return"+resultstr);
-					int routeTo = -1;
+					int methodType = -1;
 					if (methodName.equals("Login") || methodName.equals("Login2")) {
-						routeTo = 0;
+						methodType = 0;
 					} else if (methodName.equals("SetEngineStart")) {
-						routeTo = 2;
+						methodType = 2;
 					} else {
-						routeTo = 1;
+						methodType = 1;
 					}
 					if (resultstr != null) {
-						DetailData(resultstr, routeTo, handler, context);
+						DetailData(resultstr, methodType, handler, context);
 						Message msg = new Message();
 						msg.obj = datacode;
 						if (methodName.equals("LoadSimpleTracks")) {

@@ -444,12 +444,12 @@ public class YaYaWebService {
 		sendWebServiceData(object, "SetVibValue", context, handler);
 	}
 
-	public static void SetEngineStart(int Id, String Password, int Door, int Duration, Context context, Handler handler) {
+	public static void SetEngineStart(int Id, String Password, int StartTimeout, int Duration, Context context, Handler handler) {
 		JSONObject object = new JSONObject();
 		try {
 			object.put("Id", Id);
 			object.put("Password", Password);
-			object.put("Param", Door);
+			object.put("Param", StartTimeout);
 			object.put("Param1", Duration);
 		} catch (JSONException e) {
 			e.printStackTrace();
