@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 23: Bluetooth lock and unlock with the car's module, and the screen's not-found and error
+ * Bluetooth lock and unlock with the car's module, and the screen's not-found and error
  * states. RxJava's io work runs in place and its timers on a test clock.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 31 to 35: account password, security question, the two start timeouts, the confirm-dialog switch. */
+/** Account password, security question, the two start timeouts, the confirm-dialog switch. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: logging out, and the password lock after five minutes in the background. */
+/** Logging out, and the password lock after five minutes in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static final long MINUTE = 60 * 1000;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Jobs 38 and 39: the car logo as head picture, and the combined controls. */
+/** The car logo as head picture, and the combined controls. */
 @RunWith(RobolectricTestRunner.class)
 public class CarLogoAndControlsTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 to 19: SIM balance, voice prompts, permissions and exit. */
+/** SIM balance, voice prompts, permissions and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainExtrasTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 36, 37, 43 and 44: the track and location maps and the map test screens. */
+/** The track and location maps and the map test screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MapAndTracksTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20 to 22: the More screen's commands, Locate, and the FAQ page. */
+/** The More screen's commands, Locate, and the FAQ page. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSetTest {
 	private MainActivity main;

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 40, 41, 42 and 45: the violation query, home, help center and e-daijia pages, the stored SMS records. */
+/** The violation query, home, help center and e-daijia pages, the stored SMS records. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 	private final Context app = RuntimeEnvironment.getApplication();

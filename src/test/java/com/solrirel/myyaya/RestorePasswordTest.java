@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: restoring the password by SMS code and by the security question. */
+/** Restoring the password by SMS code and by the security question. */
 @RunWith(RobolectricTestRunner.class)
 public class RestorePasswordTest {
 	private final Context app = RuntimeEnvironment.getApplication();

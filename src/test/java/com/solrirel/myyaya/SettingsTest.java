@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24 to 30: the settings screens and the values that PhoneSettingActivity edits. */
+/** The settings screens and the values that PhoneSettingActivity edits. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15, SMS control of a car that is asleep and the car's SMS reply, and the command gates. */
+/** SMS control of a car that is asleep and the car's SMS reply, and the command gates. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsControlTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: the splash routes by the stored credentials. */
+/** The splash routes by the stored credentials. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
